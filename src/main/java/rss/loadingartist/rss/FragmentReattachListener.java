@@ -1,0 +1,8 @@
+package rss.loadingartist.rss;
+
+/**
+ * A single no-argument callback. Implementers decide what reattaching means.
+ */
+public interface FragmentReattachListener {
+    void reAttach();
+}

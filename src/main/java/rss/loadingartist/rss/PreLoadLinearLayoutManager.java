@@ -1,0 +1,50 @@
+package rss.loadingartist.rss;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+
+/**
+ * Linear layout that lays out items beyond the viewport, so they are bound before becoming
+ * visible.
+ */
+public class PreLoadLinearLayoutManager extends LinearLayoutManager
+{
+
+    private int extraLayoutSpace = -1;
+    private Context context;
+    private static final int DEFAULT_EXTRA_LAYOUT_SPACE = 600;
+
+    public PreLoadLinearLayoutManager(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    public PreLoadLinearLayoutManager(Context context, int extraLayoutSpace) {
+        super(context);
+        this.context = context;
+        this.extraLayoutSpace = extraLayoutSpace;
+    }
+
+    public PreLoadLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+        this.context = context;
+    }
+
+    public void setExtraLayoutSpace(int extraLayoutSpace) {
+        Log.i("EXTRE SPACE", String.valueOf(extraLayoutSpace));
+        this.extraLayoutSpace = extraLayoutSpace;
+    }
+
+    /**
+     * Returns the fixed 600 px in every case. The extraLayoutSpace field from the constructor or
+     * setter is not read here.
+     */
+    @Override
+    protected int getExtraLayoutSpace(RecyclerView.State state)
+    {
+        return DEFAULT_EXTRA_LAYOUT_SPACE;
+
+    }
+}
