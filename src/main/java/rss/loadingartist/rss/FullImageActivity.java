@@ -171,7 +171,7 @@ public class FullImageActivity extends AppCompatActivity {
                     // Removals run from +3 down to +1, so removing a later entry never shifts the
                     // index of an earlier one. Entries named "n" are dropped. The exception is
                     // ignored when fewer items remain after the current one.
-                    mAdapter.data2.remove(mPager.getCurrentItem()+3);
+                    mAdapter.data.remove(mPager.getCurrentItem()+3);
                     mAdapter.notifyDataSetChanged();
                 }catch (IndexOutOfBoundsException e){
 
@@ -179,7 +179,7 @@ public class FullImageActivity extends AppCompatActivity {
             }
             if(nextName2.equalsIgnoreCase("n")){
                 try {
-                    mAdapter.data2.remove(mPager.getCurrentItem()+2);
+                    mAdapter.data.remove(mPager.getCurrentItem()+2);
                     mAdapter.notifyDataSetChanged();
                 }catch (IndexOutOfBoundsException e){
 
@@ -187,7 +187,7 @@ public class FullImageActivity extends AppCompatActivity {
             }
             if(nextName.equalsIgnoreCase("n")){
                 try {
-                    mAdapter.data2.remove(mPager.getCurrentItem()+1);
+                    mAdapter.data.remove(mPager.getCurrentItem()+1);
                     mAdapter.notifyDataSetChanged();
                 }catch (IndexOutOfBoundsException e){
 

@@ -202,9 +202,6 @@ public class MainActivity extends AppCompatActivity{
         sharedPrefs1 = PreferenceManager
                 .getDefaultSharedPreferences(this);
 
-        getData();
-
-
         setContentView(R.layout.activity_main);
 
         // The intro starts only on the very first launch. "firstStart" reads as true until this
@@ -355,6 +352,8 @@ public class MainActivity extends AppCompatActivity{
 
         setSupportActionBar(toolbar);
         data=new ArrayList<>();
+        // The background load appends to data, so it starts only once the list exists.
+        getData();
 
         progressBar=(MaterialProgressBar) findViewById(R.id.progress);
         progressBar.setVisibility(View.VISIBLE);

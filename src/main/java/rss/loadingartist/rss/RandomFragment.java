@@ -214,9 +214,9 @@ public class RandomFragment extends Fragment {
 
         mtv = "http://www.loadingartist.com/feed/?paged=" + newRand;
 
-       getData();
-
         data1 = new ArrayList<>();
+        // The background load appends to data1, so it starts only once the list exists.
+        getData();
         progressBar = (MaterialProgressBar) view.findViewById(R.id.progress);
 
         progressBar.setVisibility(View.VISIBLE);

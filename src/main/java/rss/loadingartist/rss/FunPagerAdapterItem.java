@@ -1,0 +1,13 @@
+package rss.loadingartist.rss;
+
+import java.util.ArrayList;
+
+/**
+ * The pager of favorites mode: the same pages as FunPagerAdapter, over saved favorites.
+ */
+public class FunPagerAdapterItem extends FunPagerAdapter {
+
+    public FunPagerAdapterItem(ArrayList<Item> list, int p) {
+        super(new ArrayList<TvStation>(list), p);
+    }
+}
