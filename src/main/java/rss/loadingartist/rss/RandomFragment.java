@@ -52,6 +52,8 @@ public class RandomFragment extends Fragment {
     private ArrayList<TvStation> data1;
     private MaterialProgressBar progressBar;
     private int pom = 1;
+    // The random start page: pom equals it until the first onLoadMore.
+    private int firstPage = 1;
     private int pom2;
     private Tracker mTracker;
     private SharedPreferences sharedPrefs;
@@ -211,6 +213,7 @@ public class RandomFragment extends Fragment {
         newRand =  newRand + min;
         // Later pages count up from this start page, so a start of 7 loads 8, then 9, and so on.
         pom=newRand;
+        firstPage=newRand;
 
         mtv = "http://www.loadingartist.com/feed/?paged=" + newRand;
 
@@ -364,9 +367,9 @@ public class RandomFragment extends Fragment {
             if (progressBar.getVisibility() == View.VISIBLE) {
                 progressBar.setVisibility(View.GONE);
             }
-            // When pom is not 1, the entry at pom2 is removed, which after onLoadMore is the null
-            // loading row.
-            if ((adapter.data.size() > 0) && (pom != 1)) {
+            // Once pom has moved past the start page, the entry at pom2 is removed, which after
+            // onLoadMore is the null loading row.
+            if ((adapter.data.size() > 0) && (pom != firstPage)) {
 
                 adapter.data.remove(pom2);
                 adapter.notifyItemRemoved(data1.size());
@@ -377,9 +380,8 @@ public class RandomFragment extends Fragment {
                 // of these two branches.
                 adapter.setLoaded();
             }
-            // pom is 1 only when the random start page was 1 and no further page has been
-            // requested.
-            if (pom == 1) {
+            // pom is still the start page only when no further page has been requested.
+            if (pom == firstPage) {
                 adapter.notifyItemInserted(data1.size());
                 adapter.setLoaded();
             }
