@@ -185,9 +185,6 @@ public class MainActivity extends AppCompatActivity{
                     })
                     .monitor();
 
-            // Show a dialog if meets conditions
-            AppRate.showRateDialogIfMeetsConditions(this);
-
             if(!AppRate.showRateDialogIfMeetsConditions(this)){
                 super.onBackPressed();
             }
