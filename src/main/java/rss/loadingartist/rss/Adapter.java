@@ -37,7 +37,9 @@ public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The layout toggle swaps the layout manager, so it is read on every scroll.
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int lastVisible = manager.findLastVisibleItemPosition();
-                if (!loading && getItemCount() <= lastVisible + VISIBLE_THRESHOLD) {
+                // Only a scroll down asks for more: the callbacks that layout passes make (dy 0)
+                // would ask again at once after a page fails or at the end of the feed.
+                if (dy > 0 && !loading && getItemCount() <= lastVisible + VISIBLE_THRESHOLD) {
                     loading = true;
                     // Scroll callbacks may run inside a layout pass, where the list must not
                     // change, so the listener runs on the next frame.
