@@ -138,7 +138,7 @@ public class FullImageActivity extends AppCompatActivity {
             if(lastitem-position==2){
                 int novi=carList.get(position).getFeed();
                 novi++;
-                FetchData  processFeed= new FetchData(mAdapter.GetLIst(),mAdapter,mAdapter.getFeed(mPager.getCurrentItem())+1);
+                FetchData  processFeed= new FetchData(mAdapter.GetLIst(),mAdapter,novi);
                 String url="http://www.loadingartist.com/feed/?paged="+novi;
                 processFeed.execute(url);
                 Log.i("JANE PAGE", String.valueOf(novi));
@@ -146,7 +146,7 @@ public class FullImageActivity extends AppCompatActivity {
             if(lastitem-position==3){
                 int novi=carList.get(position).getFeed();
                 novi++;
-                FetchData  processFeed= new FetchData(mAdapter.GetLIst(),mAdapter,mAdapter.getFeed(mPager.getCurrentItem())+1);
+                FetchData  processFeed= new FetchData(mAdapter.GetLIst(),mAdapter,novi);
                 String url="http://www.loadingartist.com/feed/?paged="+novi;
                 processFeed.execute(url);
                 Log.i("JANE PAGE", String.valueOf(novi));
@@ -154,7 +154,7 @@ public class FullImageActivity extends AppCompatActivity {
             if(lastitem-position==4){
                 int novi=carList.get(position).getFeed();
                 novi++;
-                FetchData  processFeed= new FetchData(mAdapter.GetLIst(),mAdapter,mAdapter.getFeed(mPager.getCurrentItem())+1);
+                FetchData  processFeed= new FetchData(mAdapter.GetLIst(),mAdapter,novi);
                 String url="http://www.loadingartist.com/feed/?paged="+novi;
                 processFeed.execute(url);
                 Log.i("JANE PAGE", String.valueOf(novi));
@@ -376,7 +376,7 @@ public class FullImageActivity extends AppCompatActivity {
                 .setAllowedOverRoaming(false).setTitle("Downloading Comic")
                 .setDescription("Almost done")
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                .setDestinationInExternalPublicDir("/ComicupFiles", "fileName.jpg");
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/Comicup/fileName.jpg");
 
         // The returned download id is not kept, so progress is only visible through the system
         // notification.
