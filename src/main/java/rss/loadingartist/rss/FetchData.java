@@ -68,6 +68,11 @@ public class FetchData extends AsyncTask<String, String, ArrayList<TvStation>>
             } catch (DataFormatException e) {
                 e.printStackTrace();
             }
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             // A failed parse leaves feed null. feed.getItems() then throws, the catch below
             // swallows it, and nothing is published. Any error on one item also ends the loop.

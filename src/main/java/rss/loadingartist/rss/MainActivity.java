@@ -924,6 +924,11 @@ public class MainActivity extends AppCompatActivity{
                 } catch (DataFormatException e1) {
                     e1.printStackTrace();
                 }
+                try {
+                    inputStream.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
 
 
                 try {

@@ -148,6 +148,11 @@ public class NotificationService extends Service
                 } catch (DataFormatException e) {
                     e.printStackTrace();
                 }
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 try
                 {
                     status = 1;

@@ -323,6 +323,11 @@ public class RandomFragment extends Fragment {
                 } catch (DataFormatException e) {
                     e.printStackTrace();
                 }
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
 
                 // If parsing failed, feed is null and the exception from getItems() is swallowed

@@ -261,6 +261,11 @@ public class ViewActivity extends AppCompatActivity {
                 } catch (DataFormatException e) {
                     e.printStackTrace();
                 }
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 // A fresh list is made once a stream is open, so a failed parse still yields an
                 // empty list and an empty adapter.
                 data = new ArrayList<Comment>();
