@@ -889,6 +889,8 @@ public class MainActivity extends AppCompatActivity{
 
         private int titlepom;
         private int count;
+        // Filled in the background and appended to data on the UI thread in onPostExecute.
+        private ArrayList<TvStation> pageItems = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -956,9 +958,9 @@ public class MainActivity extends AppCompatActivity{
                             // image over the thumbnail as the second argument. The fourth argument
                             // is always the full-size image.
                             if(checkImageresValue()){
-                                data.add(new TvStation(title, slika, link, slika,comments,feed2));}
+                                pageItems.add(new TvStation(title, slika, link, slika,comments,feed2));}
                             else{
-                                data.add(new TvStation(title, media, link, slika,comments,feed2));}
+                                pageItems.add(new TvStation(title, media, link, slika,comments,feed2));}
 
 
                             Log.i("BRANE NUMBER  ", String.valueOf(feed2));
@@ -1011,6 +1013,7 @@ public class MainActivity extends AppCompatActivity{
 
             // On later pages the placeholder added in onLoadMore is removed by its saved index.
             // New items are appended after it, so that index still points at the placeholder.
+            data.addAll(pageItems);
             if(pom!=1){
                 adapter.data.remove(pom2);
                 adapter.notifyItemRemoved(data.size());
@@ -1024,7 +1027,7 @@ public class MainActivity extends AppCompatActivity{
             // On the first page there is no placeholder to remove; the adapter is only told about
             // the new items and re-armed for the next load.
             if(pom==1)
-            {adapter.notifyItemInserted(data.size());
+            {adapter.notifyItemRangeInserted(data.size() - pageItems.size(), pageItems.size());
                 adapter.setLoaded();}
             Log.i("ADAPTER","POM=1");
 

@@ -290,6 +290,8 @@ public class RandomFragment extends Fragment {
 
     private class JsoupAsyncTask extends AsyncTask<Void, Void, Void> {
         private int comicCount;
+        // Filled in the background and appended to data1 on the UI thread in onPostExecute.
+        private ArrayList<TvStation> pageItems = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -355,7 +357,7 @@ public class RandomFragment extends Fragment {
                                 mSlika = slika;
                             }
                             // Each item records the feed page it came from.
-                            data1.add(new TvStation(title, mSlika, link, slika, comments, pom));
+                            pageItems.add(new TvStation(title, mSlika, link, slika, comments, pom));
                         }
                     }
                 } catch (Exception ignored) {
@@ -372,6 +374,7 @@ public class RandomFragment extends Fragment {
             if (progressBar.getVisibility() == View.VISIBLE) {
                 progressBar.setVisibility(View.GONE);
             }
+            data1.addAll(pageItems);
             // Once pom has moved past the start page, the entry at pom2 is removed, which after
             // onLoadMore is the null loading row.
             if ((adapter.data.size() > 0) && (pom != firstPage)) {
@@ -387,7 +390,7 @@ public class RandomFragment extends Fragment {
             }
             // pom is still the start page only when no further page has been requested.
             if (pom == firstPage) {
-                adapter.notifyItemInserted(data1.size());
+                adapter.notifyItemRangeInserted(data1.size() - pageItems.size(), pageItems.size());
                 adapter.setLoaded();
             }
             Log.i("ADAPTER", "POM=1");

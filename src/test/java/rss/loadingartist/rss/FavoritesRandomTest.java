@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,6 +130,20 @@ public class FavoritesRandomTest {
         FeedServer.await(() -> random.getAdapter().getItemCount() == 20);
         assertTrue(server.requests.contains(FeedServer.FEED + "?paged=" + (page + 1)));
         assertEquals("p" + (page + 1) + "x1", ((Adapter) random.getAdapter()).data.get(10).getName());
+    }
+
+    /** A random page reaches the list on the UI thread only, announced as the range it adds. */
+    @Test
+    public void randomPageIsAddedOnTheUiThreadAsOneRange() {
+        for (int p = 1; p <= 20; p++)
+            server.bodies.put(FeedServer.FEED + "?paged=" + p, FeedServer.comics("p" + p + "x", 10));
+        List<Runnable> background = FeedServer.holdBackground();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.result.setSelection(2, true);
+        frames();
+        Adapter adapter = (Adapter) list(activity, "Random").getAdapter();
+        assertEquals(List.of("0+10"), FeedServer.runHeld(background, adapter));
+        assertEquals(10, adapter.getItemCount());
     }
 
     @Test

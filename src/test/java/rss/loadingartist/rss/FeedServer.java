@@ -3,17 +3,22 @@ package rss.loadingartist.rss;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import org.junit.Assert;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Test helper: a loopback HTTP server reached through the JVM proxy properties. It answers the
@@ -68,6 +73,32 @@ public class FeedServer {
             pairs[2 * i + 1] = "http://www.loadingartist.com/comic/" + prefix + (i + 1);
         }
         return rss(pairs);
+    }
+
+    /** Holds AsyncTask work back until the test runs it with runHeld. */
+    public static List<Runnable> holdBackground() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /**
+     * Runs the held work on the test thread, checks that the adapter's list is untouched until the
+     * main looper runs, then returns the inserts the adapter announced, each as "start+count".
+     */
+    public static List<String> runHeld(List<Runnable> held, RecyclerView.Adapter<?> adapter) {
+        List<String> inserts = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserts.add(start + "+" + count);
+            }
+        });
+        int before = adapter.getItemCount();
+        new ArrayList<>(held).forEach(Runnable::run);
+        Assert.assertEquals(before, adapter.getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        return inserts;
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */

@@ -20,6 +20,7 @@ import hotchemi.android.rate.AppRate;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.After;
@@ -64,6 +65,16 @@ public class MainListTest {
 
     private static Adapter adapter(MainActivity a) {
         return (Adapter) ((RecyclerView) a.findViewById(R.id.recycleList)).getAdapter();
+    }
+
+    /** A page reaches the list on the UI thread only, announced as the range it adds. */
+    @Test
+    public void firstPageIsAddedOnTheUiThreadAsOneRange() {
+        List<Runnable> background = FeedServer.holdBackground();
+        server.bodies.put(FEED, FeedServer.comics("c", 10));
+        Adapter adapter = adapter(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals(List.of("0+10"), FeedServer.runHeld(background, adapter));
+        assertEquals(10, adapter.getItemCount());
     }
 
     @Test
