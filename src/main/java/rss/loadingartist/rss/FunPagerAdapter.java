@@ -66,15 +66,15 @@ public class FunPagerAdapter extends PagerAdapter {
 
 
         // If the entry at position has a null name or the index is out of range, the previous
-        // entry is used. With 5 entries, position 5 shows entry 4. This fallback needs position of
-        // at least 1.
+        // entry is used. With 5 entries, position 5 shows entry 4. Entry 0 has no previous entry,
+        // so it is used as it is.
         try {
             currentName = data.get(position).getName();
         } catch (Exception e) {
             currentName = null;
         }
         int posit = position;
-        if (currentName == null)
+        if (currentName == null && posit > 0)
             posit--;
         Log.i("POSITION PAGER ADAPTER", String.valueOf(posit) + " data size " + data.size());
         Log.i("POSITION PAGER ADAPTER", "comic " + data.get(posit).getName());
@@ -177,7 +177,7 @@ public class FunPagerAdapter extends PagerAdapter {
             currentName = null;
         }
         int posit = position;
-        if (currentName == null)
+        if (currentName == null && posit > 0)
             posit--;
 
         return data.get(posit).getAdress();
@@ -211,7 +211,7 @@ public class FunPagerAdapter extends PagerAdapter {
             currentName = null;
         }
         int posit = position;
-        if (currentName == null)
+        if (currentName == null && posit > 0)
             posit--;
         return data.get(posit).getUrl();
 
@@ -224,7 +224,7 @@ public class FunPagerAdapter extends PagerAdapter {
             currentName = null;
         }
         int posit = position;
-        if (currentName == null)
+        if (currentName == null && posit > 0)
             posit--;
         return data.get(posit).getWeb();
 
@@ -237,7 +237,7 @@ public class FunPagerAdapter extends PagerAdapter {
             currentName = null;
         }
         int posit = position;
-        if (currentName == null)
+        if (currentName == null && posit > 0)
             posit--;
         return data.get(posit).getImage();
 
@@ -250,7 +250,7 @@ public class FunPagerAdapter extends PagerAdapter {
             currentName = null;
         }
         int posit = position;
-        if (currentName == null)
+        if (currentName == null && posit > 0)
             posit--;
         return data.get(posit).getFeed();
 

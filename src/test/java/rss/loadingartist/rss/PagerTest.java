@@ -104,6 +104,15 @@ public class PagerTest {
         assertTrue(server.requests.contains(PAGE2));
     }
 
+    /** A first comic without a title opens on its own page; there is no entry before it to fall back to. */
+    @Test
+    public void firstComicWithoutTitleOpens() {
+        server.bodies.put(FeedServer.FEED, FeedServer.comics("c", 20).replaceFirst("<title>c1</title>", ""));
+        FunPagerAdapter adapter = (FunPagerAdapter) pager(open(0)).getAdapter();
+        assertEquals("http://img.test/c1.png", adapter.getAdress(0));
+        assertEquals("http://www.loadingartist.com/comic/c1", adapter.getLink(0));
+    }
+
     @Test
     public void starAddsAndRemovesFavorite() {
         FullImageActivity a = open(0);
