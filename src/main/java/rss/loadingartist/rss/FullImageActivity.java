@@ -622,7 +622,8 @@ public class FullImageActivity extends AppCompatActivity {
                 }
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
-                    /* NO - OP */
+                    progressDialog.hide();
+                    Toast.makeText(FullImageActivity.this,"Can't load the comic to share",Toast.LENGTH_SHORT).show();
                 }
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
@@ -644,6 +645,9 @@ public class FullImageActivity extends AppCompatActivity {
 
     public void handleLoadedBitmap(Bitmap b) {
         Uri uri=getLocalBitmapUri(b);
+        // No file was written, so there is nothing to share.
+        if(uri==null)
+            return;
         Intent i=new Intent(android.content.Intent.ACTION_SEND);
         i.setType("image/*");
         i.putExtra(Intent.EXTRA_STREAM,uri);
@@ -666,6 +670,7 @@ public class FullImageActivity extends AppCompatActivity {
         } catch (IOException e) {
             Toast.makeText(FullImageActivity.this,"error",Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+            return null;
         }
         // The authority string must match a FileProvider declared for this app, and the files dir
         // must be one of its configured paths, or getUriForFile throws IllegalArgumentException.

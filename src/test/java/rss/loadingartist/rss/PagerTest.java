@@ -1,6 +1,8 @@
 package rss.loadingartist.rss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -201,6 +204,21 @@ public class PagerTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://rss.loadingartist.rss.fileprovider/shared/share_image_.jpg", uri.toString());
         assertTrue(new File(a.getFilesDir(), "share_image_.jpg").length() > 0);
+    }
+
+    @Test
+    public void shareOfAnImageThatFailsHidesTheDialogAndSaysSo() {
+        FullImageActivity a = open(1);
+        shadowOf(a).clickMenuItem(R.id.action_share);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the clock moves on so that Picasso's delayed retries of the failed fetch run
+        FeedServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return ShadowToast.getLatestToast() != null;
+        });
+        assertEquals("Can't load the comic to share", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
