@@ -191,8 +191,8 @@ public class NotificationService extends Service
         @Override
         protected void onPostExecute(Void result)
         {
-            // Status 0 and 1 take neither branch.
-            if (status == 2)
+            // A failed fetch (status 0 or 1) stops the service like an unchanged title (2).
+            if (status < 3)
             {
                 stopSelf();
             }
