@@ -71,7 +71,8 @@ public class AdapterFavorites extends RecyclerView.Adapter<AdapterFavorites.Myvi
                                     .intoBackground(holder.textView, 0)
                                     );
         } catch (Exception e) {
-
+            Picasso.with(holder.imageView.getContext()).cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.drawable.grey);
         }
     }
 
