@@ -38,12 +38,13 @@ public class PreLoadLinearLayoutManager extends LinearLayoutManager
     }
 
     /**
-     * Returns the fixed 600 px in every case. The extraLayoutSpace field from the constructor or
-     * setter is not read here.
+     * Returns the extra space from the constructor or setter, or 600 px when none was given.
      */
     @Override
     protected int getExtraLayoutSpace(RecyclerView.State state)
     {
+        if (extraLayoutSpace > 0)
+            return extraLayoutSpace;
         return DEFAULT_EXTRA_LAYOUT_SPACE;
 
     }
