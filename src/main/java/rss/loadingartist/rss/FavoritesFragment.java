@@ -35,23 +35,23 @@ public class FavoritesFragment extends Fragment {
 
     private String img;
     private String link;
-    private String slika;
+    private String fullImage;
     private String title;
     private Context mcontext;
     private List<Item> data;
     private AdapterFavorites adapter;
     private ArrayList<Item> data1;
-    private int pom = 1,pomstar=1,pom2;
+    private int page = 1,pomstar=1,loadingRowIndex;
     private MaterialProgressBar progressBar;
     private RecyclerViewEmptySupport recycleList;
     private ImageView image;
     private MySQLHelperAdapter mySQLHelperAdapter;
     private TouchHelper callback;
     private ItemTouchHelper helper;
-    private int layoutpom;
+    private int layoutType;
     private SharedPreferences favPref;
     private Tracker mTracker;
-    String mtv;
+    String pageUrl;
 
     public FavoritesFragment() {
         // Required empty public constructor
@@ -85,32 +85,32 @@ public class FavoritesFragment extends Fragment {
         recycleList.setEmptyView(view.findViewById(R.id.imagefav));
         MainActivity activity = (MainActivity) getActivity();
         activity.setActionBarTitle("Favorites");
-        layoutpom=activity.getsavedLayout();
+        layoutType=activity.getsavedLayout();
 
-        // On large screens, layoutpom 1 gives 3 columns and 2 gives 2 columns, in either
+        // On large screens, layoutType 1 gives 3 columns and 2 gives 2 columns, in either
         // orientation. On other screens, landscape always gets 2 columns. Portrait gets a 2-column
-        // grid for 1 and a single list for 2. Any other layoutpom sets no layout manager.
+        // grid for 1 and a single list for 2. Any other layoutType sets no layout manager.
         if ((getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
 
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-                if(layoutpom==1){
+                if(layoutType==1){
                     GridLayoutManager llb= new GridLayoutManager(getContext(),3);
                     llb.setOrientation(LinearLayoutManager.VERTICAL);
                     recycleList.setLayoutManager(llb);}
-                else if(layoutpom==2){
+                else if(layoutType==2){
                     GridLayoutManager llb= new GridLayoutManager(getContext(),2);
                     llb.setOrientation(LinearLayoutManager.VERTICAL);
                     recycleList.setLayoutManager(llb);}
 
             } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-                if(layoutpom==1){
+                if(layoutType==1){
                     GridLayoutManager llb= new GridLayoutManager(getContext(),3);
                 llb.setOrientation(LinearLayoutManager.VERTICAL);
                 recycleList.setLayoutManager(llb);}
-                else if(layoutpom==2){
+                else if(layoutType==2){
                     GridLayoutManager llb= new GridLayoutManager(getContext(),2);
                     llb.setOrientation(LinearLayoutManager.VERTICAL);
                     recycleList.setLayoutManager(llb);}
@@ -127,11 +127,11 @@ public class FavoritesFragment extends Fragment {
 
             } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-                if(layoutpom==1){
+                if(layoutType==1){
                     GridLayoutManager llm= new GridLayoutManager(getContext(),2);
                     llm.setOrientation(LinearLayoutManager.VERTICAL);
                     recycleList.setLayoutManager(llm);}
-                else if(layoutpom==2){
+                else if(layoutType==2){
                     LinearLayoutManager llm=new LinearLayoutManager(getContext());
                     llm.setOrientation(LinearLayoutManager.VERTICAL);
                     recycleList.setLayoutManager(llm);}

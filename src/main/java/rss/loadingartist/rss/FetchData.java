@@ -27,7 +27,7 @@ public class FetchData extends AsyncTask<String, String, ArrayList<TvStation>>
     private int count;
     private String img;
     private String link;
-    private String slika;
+    private String fullImage;
     private String title;
     ArrayList<TvStation> outList;
     private FunPagerAdapter adapter;
@@ -44,22 +44,22 @@ public class FetchData extends AsyncTask<String, String, ArrayList<TvStation>>
     @Override
     protected ArrayList<TvStation>  doInBackground(String... uri)
     {
-        // If the connection fails, is stays null and nothing is parsed.
+        // If the connection fails, inputStream stays null and nothing is parsed.
         Feed feed = null;
-        InputStream is = null;
-        String mtv = uri[0];
+        InputStream inputStream = null;
+        String feedUrl = uri[0];
         data = outList;
         try {
-            is = new URL(mtv).openConnection().getInputStream();
+            inputStream = new URL(feedUrl).openConnection().getInputStream();
 
 
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (is != null) {
+        if (inputStream != null) {
             try {
-                feed = EarlParser.parseOrThrow(is, 0);
-                Log.i("FETCH","Processing feed: " + feed.getTitle() + mtv);
+                feed = EarlParser.parseOrThrow(inputStream, 0);
+                Log.i("FETCH","Processing feed: " + feed.getTitle() + feedUrl);
 
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
@@ -69,7 +69,7 @@ public class FetchData extends AsyncTask<String, String, ArrayList<TvStation>>
                 e.printStackTrace();
             }
             try {
-                is.close();
+                inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -83,19 +83,19 @@ public class FetchData extends AsyncTask<String, String, ArrayList<TvStation>>
                     link = item.getLink();
                     img = item.getDescription();
                     // Takes the first img src in the description. For example, "a-150x150.png"
-                    // becomes "a.png" in slika.
-                    String imgs = Jsoup.parse(img).select("img").attr("src").toString();
-                    slika = imgs.replace("-150x150.", ".");
+                    // becomes "a.png" in fullImage.
+                    String media = Jsoup.parse(img).select("img").attr("src").toString();
+                    fullImage = media.replace("-150x150.", ".");
                     String comments = link + "/feed/#comments";
 
 
                             if (link.contains("comic")) {
                                 count++;
-                                      // The field order is title, imgs, link, slika, comments,
+                                      // The field order is title, media, link, fullImage, comments,
                                       // feedIndex, matching TvStation's constructor in
                                       // onProgressUpdate. feedIndex is sent as a string and parsed
                                       // back there.
-                                      publishProgress(title,imgs,link, slika, comments,String.valueOf(feedIndex));
+                                      publishProgress(title,media,link, fullImage, comments,String.valueOf(feedIndex));
                                 Log.i("FETCH","Item title: " + title);
                         Log.i("FETCH","Adapter size: " +adapter.getCount());
 

@@ -71,14 +71,14 @@ public class FullImageActivity extends AppCompatActivity {
     private ViewPager mPager;
     private int position;
     private CoordinatorLayout coordinator;
-    private ArrayList<TvStation> carList;
-    private ArrayList<Item> carListItem;
+    private ArrayList<TvStation> comicList;
+    private ArrayList<Item> favoriteList;
     private FunPagerAdapterItem mAdapterItem;
     private FunPagerAdapter mAdapter;
     private int lastitem;
     private String nextName;
     private int adaptersize;
-    private boolean pom=false;
+    private boolean nextPageRequested=false;
     /**
      * Shared by the permission request and the result handler. Both must use this value for the
      * grant to be matched.
@@ -116,8 +116,8 @@ public class FullImageActivity extends AppCompatActivity {
 
 
         // Both lists come from the same "data" extra. Only the one matching the mode is used.
-        carListItem=getIntent().getParcelableArrayListExtra("data");
-        carList=getIntent().getParcelableArrayListExtra("data");
+        favoriteList=getIntent().getParcelableArrayListExtra("data");
+        comicList=getIntent().getParcelableArrayListExtra("data");
 
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarwebview);
@@ -128,7 +128,7 @@ public class FullImageActivity extends AppCompatActivity {
 
         mPager=(ViewPager)findViewById(R.id.pager);
         if(!isfavorites){
-            mAdapter=new FunPagerAdapter(carList,position);
+            mAdapter=new FunPagerAdapter(comicList,position);
             mPager.setPageTransformer(true,new ZoomOutPageTransformer());
 
 
@@ -136,28 +136,28 @@ public class FullImageActivity extends AppCompatActivity {
             // ahead of time. For example, lastitem 10 and position 7 give 3; if that item's feed
             // page is 3, the URL ends in "?paged=4".
             if(lastitem-position==2){
-                int novi=carList.get(position).getFeed();
-                novi++;
-                FetchData  processFeed= new FetchData(mAdapter.GetLIst(),mAdapter,novi);
-                String url="http://www.loadingartist.com/feed/?paged="+novi;
+                int nextPage=comicList.get(position).getFeed();
+                nextPage++;
+                FetchData  processFeed= new FetchData(mAdapter.GetLIst(),mAdapter,nextPage);
+                String url="http://www.loadingartist.com/feed/?paged="+nextPage;
                 processFeed.execute(url);
-                Log.i("JANE PAGE", String.valueOf(novi));
+                Log.i("JANE PAGE", String.valueOf(nextPage));
             }
             if(lastitem-position==3){
-                int novi=carList.get(position).getFeed();
-                novi++;
-                FetchData  processFeed= new FetchData(mAdapter.GetLIst(),mAdapter,novi);
-                String url="http://www.loadingartist.com/feed/?paged="+novi;
+                int nextPage=comicList.get(position).getFeed();
+                nextPage++;
+                FetchData  processFeed= new FetchData(mAdapter.GetLIst(),mAdapter,nextPage);
+                String url="http://www.loadingartist.com/feed/?paged="+nextPage;
                 processFeed.execute(url);
-                Log.i("JANE PAGE", String.valueOf(novi));
+                Log.i("JANE PAGE", String.valueOf(nextPage));
             }
             if(lastitem-position==4){
-                int novi=carList.get(position).getFeed();
-                novi++;
-                FetchData  processFeed= new FetchData(mAdapter.GetLIst(),mAdapter,novi);
-                String url="http://www.loadingartist.com/feed/?paged="+novi;
+                int nextPage=comicList.get(position).getFeed();
+                nextPage++;
+                FetchData  processFeed= new FetchData(mAdapter.GetLIst(),mAdapter,nextPage);
+                String url="http://www.loadingartist.com/feed/?paged="+nextPage;
                 processFeed.execute(url);
-                Log.i("JANE PAGE", String.valueOf(novi));
+                Log.i("JANE PAGE", String.valueOf(nextPage));
             }
             // The adapter must be set first. ViewPager ignores setCurrentItem while it has no
             // adapter or the adapter is empty.
@@ -213,25 +213,25 @@ public class FullImageActivity extends AppCompatActivity {
                     // current item's feed page plus one.
                     if(mPager.getCurrentItem()==mAdapter.getCount()-3){
 
-                        int novi=mAdapter.getFeed(mPager.getCurrentItem());
-                        novi++;
+                        int nextPage=mAdapter.getFeed(mPager.getCurrentItem());
+                        nextPage++;
                         FetchData  processFeed= new FetchData(mAdapter.GetLIst(),mAdapter,mAdapter.getFeed(mPager.getCurrentItem())+1);
-                        String url="http://www.loadingartist.com/feed/?paged="+novi;
+                        String url="http://www.loadingartist.com/feed/?paged="+nextPage;
                         processFeed.execute(url);
-                        Log.i("JANE PAGE", String.valueOf(novi));
-                        pom=true;
+                        Log.i("JANE PAGE", String.valueOf(nextPage));
+                        nextPageRequested=true;
                     }
 
 
                     if(mPager.getCurrentItem()==mAdapter.getCount()+1){
 
-                        int novi=mAdapter.getFeed(mPager.getCurrentItem());
-                        novi++;
+                        int nextPage=mAdapter.getFeed(mPager.getCurrentItem());
+                        nextPage++;
                         FetchData  processFeed= new FetchData(mAdapter.GetLIst(),mAdapter,mAdapter.getFeed(mPager.getCurrentItem())+1);
-                        String url="http://www.loadingartist.com/feed/?paged="+novi;
+                        String url="http://www.loadingartist.com/feed/?paged="+nextPage;
                         processFeed.execute(url);
 
-                        Log.i("JANE PAGE", String.valueOf(novi));
+                        Log.i("JANE PAGE", String.valueOf(nextPage));
                     }
 
                     getSupportActionBar().setTitle(mAdapter.getName(mPager.getCurrentItem()));
@@ -260,7 +260,7 @@ public class FullImageActivity extends AppCompatActivity {
 
         }else if(isfavorites){
 
-            mAdapterItem=new FunPagerAdapterItem(carListItem,position);
+            mAdapterItem=new FunPagerAdapterItem(favoriteList,position);
             mPager.setPageTransformer(true,new ZoomOutPageTransformer());
             mPager.setAdapter(mAdapterItem);
             mPager.setCurrentItem(position);

@@ -96,13 +96,13 @@ public class MainActivity extends AppCompatActivity{
 
     static final int RQS_1 = 1;
     /**
-     * URL of the next feed page to load. onLoadMore rewrites it with the page number in pom.
+     * URL of the next feed page to load. onLoadMore rewrites it with the next page number.
      */
-    String mtv="http://www.loadingartist.com/feed/";
+    String pageUrl="http://www.loadingartist.com/feed/";
     private ArrayList<TvStation> data;
     private Adapter adapter;
     private Handler handler;
-    int pom = 1;
+    int page = 1;
     private ProgressBar pb;
     protected Drawer result;
     private RecyclerView recycleList;
@@ -126,14 +126,14 @@ public class MainActivity extends AppCompatActivity{
      * Index in data of the loading placeholder row. It is valid only while a later page is
      * loading.
      */
-    private int pom2;
+    private int loadingRowIndex;
     /**
      * 1 is the mixed-span grid and 2 the plain layout. The value is mirrored in the "LAYOUT"
      * preferences.
      */
-    private int layoutpom=1;
-    private String slika;
-    private int feed2;
+    private int layoutType=1;
+    private String fullImage;
+    private int feedPage;
     private Calendar alarmIntent;
     private int height=1200;
     private SharedPreferences.OnSharedPreferenceChangeListener sharedPreferenceChangeListener;
@@ -257,15 +257,15 @@ public class MainActivity extends AppCompatActivity{
 
         coordinatorLayout =(CoordinatorLayout)findViewById(R.id.coordinator);
         recycleList = (RecyclerView) findViewById(R.id.recycleList);
-        layoutpom = getsavedLayout();
-        // Screens of size class LARGE or above get the tablet layouts. layoutpom 1 is the
+        layoutType = getsavedLayout();
+        // Screens of size class LARGE or above get the tablet layouts. layoutType 1 is the
         // mixed-span grid and 2 the plain layout: two columns on large screens, a single list on
         // small ones in portrait.
         if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
             int orientation1 = this.getResources().getConfiguration().orientation;
 
             if (orientation1 == Configuration.ORIENTATION_LANDSCAPE) {
-                if (layoutpom == 1) {
+                if (layoutType == 1) {
                     PreLoadGridLayout llb = new PreLoadGridLayout(this, 9);
                     llb.setPages((Resources.getSystem().getDisplayMetrics().heightPixels));
 
@@ -280,14 +280,14 @@ public class MainActivity extends AppCompatActivity{
                         }
                     });
                     recycleList.setLayoutManager(llb);
-                } else if (layoutpom == 2) {
+                } else if (layoutType == 2) {
                     PreLoadGridLayout llb = new PreLoadGridLayout(this, 2);
                     llb.setPages((Resources.getSystem().getDisplayMetrics().heightPixels));
                     llb.setOrientation(LinearLayoutManager.VERTICAL);
                     recycleList.setLayoutManager(llb);
                 }
             } else if (orientation1 == Configuration.ORIENTATION_PORTRAIT) {
-                if (layoutpom == 1) {
+                if (layoutType == 1) {
                     PreLoadGridLayout llb = new PreLoadGridLayout(this, 9);
                     llb.setPages((Resources.getSystem().getDisplayMetrics().heightPixels));
                     llb.setOrientation(LinearLayoutManager.VERTICAL);
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity{
                         }
                     });
                     recycleList.setLayoutManager(llb);
-                } else if (layoutpom == 2) {
+                } else if (layoutType == 2) {
                     PreLoadGridLayout llb = new PreLoadGridLayout(this, 2);
                     llb.setOrientation(LinearLayoutManager.VERTICAL);
                     llb.setPages((Resources.getSystem().getDisplayMetrics().heightPixels));
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity{
                 });
                 recycleList.setLayoutManager(llb);
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                if (layoutpom == 1) {
+                if (layoutType == 1) {
 
                     PreLoadGridLayout llm = new PreLoadGridLayout(this, 6);
                     llm.setOrientation(LinearLayoutManager.VERTICAL);
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity{
                         }
                     });
                     recycleList.setLayoutManager(llm);
-                } else if (layoutpom == 2) {
+                } else if (layoutType == 2) {
                     LinearLayoutManager llm = new LinearLayoutManager(this);
                     llm.setOrientation(LinearLayoutManager.VERTICAL);
                     recycleList.setLayoutManager(llm);
@@ -686,11 +686,11 @@ public class MainActivity extends AppCompatActivity{
                 data.add(null);
 
                 adapter.notifyItemInserted(data.size()-1);
-                pom2=data.size()-1;
-                // pom is the feed page number, starting at 1. For the second page this builds
+                loadingRowIndex=data.size()-1;
+                // page is the feed page number, starting at 1. For the second page this builds
                 // "…/feed/?paged=2".
-                pom=pom+1;
-                mtv="http://www.loadingartist.com/feed/?paged="+pom;
+                page=page+1;
+                pageUrl="http://www.loadingartist.com/feed/?paged="+page;
 
                 getData();
             }
@@ -784,8 +784,8 @@ public class MainActivity extends AppCompatActivity{
         if (item.getItemId() == R.id.action_settings) {
             // The button toggles the layout. It reads the saved value, applies the other layout
             // and saves the new value, so the saved value always names the layout on screen.
-            layoutpom = getsavedLayout();
-            if (layoutpom == 1) {
+            layoutType = getsavedLayout();
+            if (layoutType == 1) {
                 if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
                     PreLoadGridLayout llm = new PreLoadGridLayout(this, 2);
                     llm.setOrientation(LinearLayoutManager.VERTICAL);
@@ -799,9 +799,9 @@ public class MainActivity extends AppCompatActivity{
                 }
                 // Switching from 1 to 2 gives two columns on large screens and a single list
                 // elsewhere.
-                layoutpom = 2;
-                saveLayout(layoutpom);
-            } else if (layoutpom == 2) {
+                layoutType = 2;
+                saveLayout(layoutType);
+            } else if (layoutType == 2) {
                 if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
                     PreLoadGridLayout llm = new PreLoadGridLayout(this, 9);
                     llm.setOrientation(LinearLayoutManager.VERTICAL);
@@ -828,8 +828,8 @@ public class MainActivity extends AppCompatActivity{
                 }
                 // Switching from 2 back to 1 restores the mixed-span grid: 9 spans on large
                 // screens, 6 elsewhere.
-                layoutpom = 1;
-                saveLayout(layoutpom);
+                layoutType = 1;
+                saveLayout(layoutType);
             }
 
             fulfilled = true;
@@ -845,10 +845,10 @@ public class MainActivity extends AppCompatActivity{
      * Stores the layout choice with commit, so a later getsavedLayout in the same session already
      * sees the new value.
      */
-    public void saveLayout(int layoutpom) {
+    public void saveLayout(int layoutType) {
         SharedPreferences Pref = getSharedPreferences("LAYOUT", 0);
         SharedPreferences.Editor editor = Pref.edit();
-        editor.putInt("SAVED_LAYOUT",layoutpom);
+        editor.putInt("SAVED_LAYOUT",layoutType);
         editor.commit();
     }
     public int getsavedLayout(){
@@ -871,7 +871,7 @@ public class MainActivity extends AppCompatActivity{
     }
     /**
      * Every call republishes the app shortcuts, then starts a background load of the feed page in
-     * mtv.
+     * pageUrl.
      */
     private void getData() {
 
@@ -887,7 +887,7 @@ public class MainActivity extends AppCompatActivity{
         private String firstTitle;
 
 
-        private int titlepom;
+        private int titleState;
         private int count;
         // Filled in the background and appended to data on the UI thread in onPostExecute.
         private ArrayList<TvStation> pageItems = new ArrayList<>();
@@ -903,10 +903,10 @@ public class MainActivity extends AppCompatActivity{
             InputStream inputStream = null;
             Feed feed = null;
             // Records which page this pass is loading. Each item keeps this number.
-            feed2= pom;
+            feedPage= page;
 
             try {
-                URL url = new URL(mtv);
+                URL url = new URL(pageUrl);
                 URLConnection urlConnection = url.openConnection();
                 inputStream = urlConnection.getInputStream();
             } catch (MalformedURLException e) {
@@ -918,7 +918,7 @@ public class MainActivity extends AppCompatActivity{
             if (inputStream != null) {
                 try {
                     feed = EarlParser.parseOrThrow(inputStream, 0);
-                    Log.i("BRANE", "Processing feed: " + feed.getTitle()+mtv);
+                    Log.i("BRANE", "Processing feed: " + feed.getTitle()+pageUrl);
                 } catch (XmlPullParserException e1) {
                     e1.printStackTrace();
                 } catch (IOException e1) {
@@ -935,7 +935,7 @@ public class MainActivity extends AppCompatActivity{
 
                 try {
                     count = 1;
-                    titlepom = 1;
+                    titleState = 1;
 
                     for (com.evbetra.earl.Item item : feed.getItems()) {
                         title = item.getTitle();
@@ -948,7 +948,7 @@ public class MainActivity extends AppCompatActivity{
                         // Strips the thumbnail size suffix to get the full-size file, e.g.
                         // "strip-150x150.png" becomes "strip.png". A name without the suffix stays
                         // unchanged.
-                        slika = media.replace("-150x150.", ".");
+                        fullImage = media.replace("-150x150.", ".");
                         // The comments link is the post link plus "/feed/#comments".
                         String comments = link+"/feed/#comments";
 
@@ -958,21 +958,21 @@ public class MainActivity extends AppCompatActivity{
                             // image over the thumbnail as the second argument. The fourth argument
                             // is always the full-size image.
                             if(checkImageresValue()){
-                                pageItems.add(new TvStation(title, slika, link, slika,comments,feed2));}
+                                pageItems.add(new TvStation(title, fullImage, link, fullImage,comments,feedPage));}
                             else{
-                                pageItems.add(new TvStation(title, media, link, slika,comments,feed2));}
+                                pageItems.add(new TvStation(title, media, link, fullImage,comments,feedPage));}
 
 
-                            Log.i("BRANE NUMBER  ", String.valueOf(feed2));
+                            Log.i("BRANE NUMBER  ", String.valueOf(feedPage));
                             // The first comic title is kept only when the first feed page is
                             // loaded. Later pages never replace it.
-                            if(mtv.equalsIgnoreCase("http://www.loadingartist.com/feed/")) {
+                            if(pageUrl.equalsIgnoreCase("http://www.loadingartist.com/feed/")) {
 
                                 Log.i("SAVED ", title);
 
-                                if (titlepom == 1) {
+                                if (titleState == 1) {
                                     firstTitle = title;
-                                    titlepom = 2;
+                                    titleState = 2;
 
                                 }
                             }
@@ -985,7 +985,7 @@ public class MainActivity extends AppCompatActivity{
 
                 }
 
-                Log.i("BRANE", "Item title: " + (slika == null ? "N/A" : slika));
+                Log.i("BRANE", "Item title: " + (fullImage == null ? "N/A" : fullImage));
             }
 
             return null;
@@ -998,7 +998,7 @@ public class MainActivity extends AppCompatActivity{
 
             // Saves the newest comic title only for a first-page load. SaveTitle ignores null, so
             // a failed first load keeps the previously saved title.
-            if(mtv.equalsIgnoreCase("http://www.loadingartist.com/feed/")) {
+            if(pageUrl.equalsIgnoreCase("http://www.loadingartist.com/feed/")) {
                 SaveTitle(firstTitle);
             }
 
@@ -1014,11 +1014,11 @@ public class MainActivity extends AppCompatActivity{
             // On later pages the placeholder added in onLoadMore is removed by its saved index.
             // New items are appended after it, so that index still points at the placeholder.
             data.addAll(pageItems);
-            if(pom!=1){
-                adapter.data.remove(pom2);
+            if(page!=1){
+                adapter.data.remove(loadingRowIndex);
                 adapter.notifyItemRemoved(data.size());
 
-                Log.i("DATA",String.valueOf(data.size())+" "+String.valueOf(pom2));
+                Log.i("DATA",String.valueOf(data.size())+" "+String.valueOf(loadingRowIndex));
                 adapter.notifyItemInserted(data.size());
                 adapter.notifyDataSetChanged();
                 adapter.setLoaded();
@@ -1026,7 +1026,7 @@ public class MainActivity extends AppCompatActivity{
 
             // On the first page there is no placeholder to remove; the adapter is only told about
             // the new items and re-armed for the next load.
-            if(pom==1)
+            if(page==1)
             {adapter.notifyItemRangeInserted(data.size() - pageItems.size(), pageItems.size());
                 adapter.setLoaded();}
             Log.i("ADAPTER","POM=1");
@@ -1076,14 +1076,14 @@ public class MainActivity extends AppCompatActivity{
 
                     Log.i("onPostExecute", rssItem.getPubDate() + " # " + rssItem.getTitle() + " # " + rssItem.getLink());
 
-                    slika = document.select("url").get(index).text();
+                    fullImage = document.select("url").get(index).text();
 
                     index++;
                 }
             } catch (NullPointerException e) {
                 Log.i("onPostExecute", "********** Holy crap! **********");
             }
-            if(pom==1){
+            if(page==1){
                 adapter=new Adapter(data,recycleList);
                 adapter.setHasStableIds(true);
                 recycleList.setAdapter(adapter);
@@ -1115,7 +1115,7 @@ public class MainActivity extends AppCompatActivity{
         if(getSavedRefresh()==5&&checkNotificationValue()){
             cancelAlarm();
             SetNotificationAlarm(getRefreshNumber());
-            SaveRefreshPomisna(1);
+            SaveRefresh(1);
         }
 
         // With notifications on, this is a no-op when the alarm is already scheduled. With them
@@ -1129,7 +1129,7 @@ public class MainActivity extends AppCompatActivity{
         super.onResume();
 
     }
-    private void SaveRefreshPomisna(int i) {
+    private void SaveRefresh(int i) {
         SharedPreferences PrefResfresh = getApplicationContext().getSharedPreferences("REFRESH", 0);
         SharedPreferences.Editor editor = PrefResfresh.edit();
         editor.putInt("SAVED_REFRESH",i);

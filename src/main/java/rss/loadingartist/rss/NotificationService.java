@@ -31,7 +31,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class NotificationService extends Service
 {
-    String mtv = "http://www.loadingartist.com/feed/";
+    String feedUrl = "http://www.loadingartist.com/feed/";
     private String title;
     private String link;
     private String firstTitle;
@@ -106,13 +106,13 @@ public class NotificationService extends Service
 
     /**
      * status: 0 means the fetch did not open, 1 means no comic item was processed, 2 means same
-     * title, 3 means new title. pomtitle changes from 1 to 2 after the first matching item, so
+     * title, 3 means new title. titleState changes from 1 to 2 after the first matching item, so
      * later items are ignored.
      */
     private class JsoupAsyncTask extends AsyncTask<Void, Void, Void>
     {
 
-        private int pomtitle;
+        private int titleState;
         private int status;
 
         @Override
@@ -127,7 +127,7 @@ public class NotificationService extends Service
             URL url = null;
             InputStream inputStream = null;
             try {
-                url = new URL(mtv);
+                url = new URL(feedUrl);
                 // On IOException inputStream stays null, parsing is skipped, and status stays 0.
                 inputStream = url.openConnection().getInputStream();
             } catch (IOException e) {
@@ -140,7 +140,7 @@ public class NotificationService extends Service
                     // If parsing fails, feed stays null. feed.getItems() then throws inside the
                     // next try, which leaves status at 1.
                     feed = EarlParser.parseOrThrow(inputStream, 0);
-                    Log.i("BRANE","Processing feed: " + feed.getTitle()+ mtv);
+                    Log.i("BRANE","Processing feed: " + feed.getTitle()+ feedUrl);
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -156,14 +156,14 @@ public class NotificationService extends Service
                 try
                 {
                     status = 1;
-                    pomtitle = 1;
+                    titleState = 1;
                     for (com.evbetra.earl.Item item : feed.getItems())
                     {
                         title = item.getTitle();
                         link = item.getLink();
                         // The first item whose link contains "comic" is the one compared. Other
                         // entries are passed over.
-                        if (link.contains("comic") && pomtitle == 1)
+                        if (link.contains("comic") && titleState == 1)
                         {
                             // Exactly one of these two checks matches. Both re-read SAVED_TITLE
                             // each time.
@@ -171,14 +171,14 @@ public class NotificationService extends Service
                             {
                                 Log.i("TITLE", "TITLE IS SAME "+title+" "+getSavedTitle());
                                 status = 2;
-                                pomtitle = 2;
+                                titleState = 2;
                                 firstTitle = title;
                             }
                             if (!title.equalsIgnoreCase(getSavedTitle()))
                             {
                                 Log.i("TITLE", "TITLE IS NOT SAME "+title+" "+getSavedTitle());
                                 status = 3;
-                                pomtitle = 2;
+                                titleState = 2;
                                 firstTitle = title;
                             }
                         }

@@ -44,20 +44,20 @@ public class RandomFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
-    String mtv;
+    String pageUrl;
     private String img, title;
-    private String link, slika;
+    private String link, fullImage;
     private RecyclerView recycleList;
     private Adapter adapter;
     private ArrayList<TvStation> data1;
     private MaterialProgressBar progressBar;
-    private int pom = 1;
-    // The random start page: pom equals it until the first onLoadMore.
+    private int page = 1;
+    // The random start page: page equals it until the first onLoadMore.
     private int firstPage = 1;
-    private int pom2;
+    private int loadingRowIndex;
     private Tracker mTracker;
     private SharedPreferences sharedPrefs;
-    private int layoutpom;
+    private int layoutType;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class RandomFragment extends Fragment {
         recycleList = (RecyclerView) view.findViewById(R.id.recycleList);
         MainActivity activity = (MainActivity) getActivity();
         activity.setActionBarTitle("Random");
-        layoutpom = activity.getsavedLayout();
+        layoutType = activity.getsavedLayout();
 
 
         // Only large and extra-large screens pick a layout from both orientation and the saved
@@ -98,7 +98,7 @@ public class RandomFragment extends Fragment {
             int orientation1 = getResources().getConfiguration().orientation;
             if (orientation1 == Configuration.ORIENTATION_LANDSCAPE) {
 
-                if (layoutpom == 1) {
+                if (layoutType == 1) {
 
 
                     // With 9 spans, every fifth item takes 6 spans and the rest take 3, so rows
@@ -122,7 +122,7 @@ public class RandomFragment extends Fragment {
 
                     recycleList.setLayoutManager(llb);
 
-                } else if (layoutpom == 2) {
+                } else if (layoutType == 2) {
 
                     // Two equal columns; no span lookup, so every item takes one span.
                     PreLoadGridLayout llb = new PreLoadGridLayout(getContext(), 2);
@@ -134,7 +134,7 @@ public class RandomFragment extends Fragment {
                 }
             } else if (orientation1 == Configuration.ORIENTATION_PORTRAIT) {
 
-                if (layoutpom == 1) {
+                if (layoutType == 1) {
 
                     PreLoadGridLayout llb = new PreLoadGridLayout(getContext(), 9);
                     llb.setOrientation(GridLayoutManager.VERTICAL);
@@ -154,7 +154,7 @@ public class RandomFragment extends Fragment {
                     recycleList.setLayoutManager(llb);
 
 
-                } else if (layoutpom == 2) {
+                } else if (layoutType == 2) {
 
                     PreLoadGridLayout llb = new PreLoadGridLayout(getContext(), 2);
                     llb.setOrientation(GridLayoutManager.VERTICAL);
@@ -174,7 +174,7 @@ public class RandomFragment extends Fragment {
                 recycleList.setLayoutManager(llb);
 
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                if (layoutpom == 1) {
+                if (layoutType == 1) {
                     // With 6 spans, every fifth item takes the full width and the others sit two
                     // per row: 0 alone, 1 and 2, 3 and 4, 5 alone.
                     PreLoadGridLayout llm = new PreLoadGridLayout(getContext(), 6);
@@ -193,7 +193,7 @@ public class RandomFragment extends Fragment {
                     });
                     recycleList.setLayoutManager(llm);
 
-                } else if (layoutpom == 2) {
+                } else if (layoutType == 2) {
 
                     // On small portrait screens, layout 2 is a single-column list, not a grid.
                     PreLoadLinearLayoutManager llm = new PreLoadLinearLayoutManager(getContext());
@@ -212,10 +212,10 @@ public class RandomFragment extends Fragment {
         int newRand = rand.nextInt(upperbound);
         newRand =  newRand + min;
         // Later pages count up from this start page, so a start of 7 loads 8, then 9, and so on.
-        pom=newRand;
+        page=newRand;
         firstPage=newRand;
 
-        mtv = "http://www.loadingartist.com/feed/?paged=" + newRand;
+        pageUrl = "http://www.loadingartist.com/feed/?paged=" + newRand;
 
         data1 = new ArrayList<>();
         // The background load appends to data1, so it starts only once the list exists.
@@ -237,11 +237,11 @@ public class RandomFragment extends Fragment {
                 // placeholder item shown while the next page loads
                 data1.add(null);
                 adapter.notifyItemInserted(data1.size() - 1);
-                // pom2 keeps the index of that loading row so onPostExecute can remove it when the
-                // page arrives.
-                pom2 = data1.size() - 1;
-                pom++;
-                mtv = "http://www.loadingartist.com/feed/?paged=" + pom;
+                // loadingRowIndex keeps the index of that loading row so onPostExecute can remove
+                // it when the page arrives.
+                loadingRowIndex = data1.size() - 1;
+                page++;
+                pageUrl = "http://www.loadingartist.com/feed/?paged=" + page;
                 getData();
 
             }
@@ -254,7 +254,7 @@ public class RandomFragment extends Fragment {
 
 
     /**
-     * Each call starts a new background fetch of whatever URL is in mtv at that moment.
+     * Each call starts a new background fetch of whatever URL is in pageUrl at that moment.
      */
     private void getData() {
 
@@ -300,9 +300,9 @@ public class RandomFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // The URL is read when the task runs, so a later onLoadMore overwriting mtv does not
-            // affect this fetch.
-            String feedUrl = mtv;
+            // The URL is read when the task runs, so a later onLoadMore overwriting pageUrl does
+            // not affect this fetch.
+            String feedUrl = pageUrl;
             Feed feed = null;
             InputStream inputStream = null;
 
@@ -317,7 +317,7 @@ public class RandomFragment extends Fragment {
             if (inputStream != null) {
                 try {
                     feed = EarlParser.parseOrThrow(inputStream, 0);
-                    Log.i("FEEDLOG", "Processing feed: " + feed.getTitle() + mtv);
+                    Log.i("FEEDLOG", "Processing feed: " + feed.getTitle() + pageUrl);
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -342,10 +342,10 @@ public class RandomFragment extends Fragment {
                         title = item.getTitle();
                         link = item.getLink();
                         img = item.getDescription();
-                        String mSlika = Jsoup.parse(img).select("img").attr("src").toString();
+                        String media = Jsoup.parse(img).select("img").attr("src").toString();
                         // Drops the size suffix from the image URL, e.g. "a-150x150.png" becomes
                         // "a.png".
-                        slika = mSlika.replace("-150x150.", ".");
+                        fullImage = media.replace("-150x150.", ".");
                         String comments = link+"/feed/#comments";
                         // Only items whose link contains "comic" are added; other posts on the
                         // page are skipped.
@@ -354,16 +354,16 @@ public class RandomFragment extends Fragment {
                             // With the preference on, both image fields get the suffix-free URL;
                             // otherwise the first keeps the src exactly as found.
                             if(checkImageresValue()) {
-                                mSlika = slika;
+                                media = fullImage;
                             }
                             // Each item records the feed page it came from.
-                            pageItems.add(new TvStation(title, mSlika, link, slika, comments, pom));
+                            pageItems.add(new TvStation(title, media, link, fullImage, comments, page));
                         }
                     }
                 } catch (Exception ignored) {
                 }
 
-                Log.i("FEEDLOG", "Item title: " + (slika == null ? "N/A" : slika));
+                Log.i("FEEDLOG", "Item title: " + (fullImage == null ? "N/A" : fullImage));
             }
             return null;
         }
@@ -375,21 +375,21 @@ public class RandomFragment extends Fragment {
                 progressBar.setVisibility(View.GONE);
             }
             data1.addAll(pageItems);
-            // Once pom has moved past the start page, the entry at pom2 is removed, which after
-            // onLoadMore is the null loading row.
-            if ((adapter.data.size() > 0) && (pom != firstPage)) {
+            // Once page has moved past the start page, the entry at loadingRowIndex is removed,
+            // which after onLoadMore is the null loading row.
+            if ((adapter.data.size() > 0) && (page != firstPage)) {
 
-                adapter.data.remove(pom2);
+                adapter.data.remove(loadingRowIndex);
                 adapter.notifyItemRemoved(data1.size());
-                Log.i("DATA", String.valueOf(data1.size()) + " " + pom2);
+                Log.i("DATA", String.valueOf(data1.size()) + " " + loadingRowIndex);
                 adapter.notifyItemInserted(data1.size());
                 adapter.notifyDataSetChanged();
                 // setLoaded lets the adapter call onLoadMore again; it is only reached through one
                 // of these two branches.
                 adapter.setLoaded();
             }
-            // pom is still the start page only when no further page has been requested.
-            if (pom == firstPage) {
+            // page is still the start page only when no further page has been requested.
+            if (page == firstPage) {
                 adapter.notifyItemRangeInserted(data1.size() - pageItems.size(), pageItems.size());
                 adapter.setLoaded();
             }

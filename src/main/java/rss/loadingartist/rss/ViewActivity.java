@@ -282,13 +282,13 @@ public class ViewActivity extends AppCompatActivity {
                         comment = item.getDescription();
                         Document documentcomment = Jsoup.parse(comment);
                         // The comment's HTML is reduced to its plain text.
-                        String mSlika = documentcomment.text();
+                        String commentText = documentcomment.text();
 
                         comicCount++;
                         // Removes "By:" from the title, e.g. "By: reader" becomes " reader" with
                         // the leading space kept; the "a" values fill the fields the comment list
                         // does not use.
-                        data.add(new Comment(title.replaceAll("By:", ""), "a", mSlika, "a", "a", "a"));
+                        data.add(new Comment(title.replaceAll("By:", ""), "a", commentText, "a", "a", "a"));
 
 
                     }
