@@ -243,7 +243,7 @@ public class FullImageActivity extends AppCompatActivity {
                     // only once the menu exists. A stored value equal to the current thumb means
                     // the comic is a favorite.
                     if(star!=null){
-                        fav=mySQLHelperAdapter.GetPassword(mAdapter.getName(mPager.getCurrentItem()));
+                        fav=mySQLHelperAdapter.GetImage(mAdapter.getName(mPager.getCurrentItem()));
                         if(!fav.equalsIgnoreCase(mAdapter.getThumb(mPager.getCurrentItem()))){
                             star.setIcon(R.drawable.ic_star_border_black_24dp1);
                         }else if(fav.equalsIgnoreCase(mAdapter.getThumb(mPager.getCurrentItem()))){
@@ -279,7 +279,7 @@ public class FullImageActivity extends AppCompatActivity {
                     }
 
                     if(star!=null){
-                        fav=mySQLHelperAdapter.GetPassword(mAdapterItem.getName(mPager.getCurrentItem()));
+                        fav=mySQLHelperAdapter.GetImage(mAdapterItem.getName(mPager.getCurrentItem()));
                         if(!fav.equalsIgnoreCase(mAdapterItem.getThumb(mPager.getCurrentItem()))){
                             star.setIcon(R.drawable.ic_star_border_black_24dp1);
                         }else if(fav.equalsIgnoreCase(mAdapterItem.getThumb(mPager.getCurrentItem()))){
@@ -457,7 +457,7 @@ public class FullImageActivity extends AppCompatActivity {
         // use whichever helper was created last.
         mySQLHelperAdapter=new MySQLHelperAdapter(FullImageActivity.this);
         if(!isfavorites){
-            fav=mySQLHelperAdapter.GetPassword(mAdapter.getName(mPager.getCurrentItem()));
+            fav=mySQLHelperAdapter.GetImage(mAdapter.getName(mPager.getCurrentItem()));
             star=(MenuItem)menu.findItem(R.id.action_favorite);
             // The filled or empty star is set here only after SAVEDFAVORITES has been set to 2,
             // which happens after an insert with a non-negative id. Until then the menu keeps the
@@ -470,7 +470,7 @@ public class FullImageActivity extends AppCompatActivity {
                 }
             }
         }else if(isfavorites){
-            fav=mySQLHelperAdapter.GetPassword(mAdapterItem.getName(mPager.getCurrentItem()));
+            fav=mySQLHelperAdapter.GetImage(mAdapterItem.getName(mPager.getCurrentItem()));
             star=(MenuItem)menu.findItem(R.id.action_favorite);
             if(haveFavorites()==2){
                 if(fav.equalsIgnoreCase(mAdapterItem.getThumb(mPager.getCurrentItem()))){

@@ -26,15 +26,15 @@ public class MySQLHelperAdapter
      * Returns the new row id, or -1 if the insert fails. Nothing prevents duplicate names, so
      * repeated calls add repeated rows.
      */
-    public long InsertData(String name, String pass, String link, String imagelink, String coments)
+    public long InsertData(String name, String image, String link, String imagelink, String comments)
     {
         SQLiteDatabase db= helper.getWritableDatabase();
         ContentValues contentValues =new ContentValues();
         contentValues.put(MySQLHelper.NAME,name);
-        contentValues.put(MySQLHelper.PASSWORD, pass);
+        contentValues.put(MySQLHelper.PASSWORD, image);
         contentValues.put(MySQLHelper.LINK,link);
         contentValues.put(MySQLHelper.IMAGELINK,imagelink);
-        contentValues.put(MySQLHelper.COMMENTS,coments);
+        contentValues.put(MySQLHelper.COMMENTS,comments);
         long id=db.insert(MySQLHelper.TABLE_NAME,null,contentValues);
         db.close();
         return id;
@@ -49,26 +49,22 @@ public class MySQLHelperAdapter
     public List<Item> GetAllData()
     {
         SQLiteDatabase db= helper.getWritableDatabase();
-        String[] colums ={MySQLHelper.UID,MySQLHelper.NAME,MySQLHelper.PASSWORD,MySQLHelper.LINK,MySQLHelper.IMAGELINK,MySQLHelper.COMMENTS};
-        Cursor cursor=db.query(MySQLHelper.TABLE_NAME, colums, null, null, null, null, null);
-        StringBuffer stringBuffer=new StringBuffer();
+        String[] columns ={MySQLHelper.UID,MySQLHelper.NAME,MySQLHelper.PASSWORD,MySQLHelper.LINK,MySQLHelper.IMAGELINK,MySQLHelper.COMMENTS};
+        Cursor cursor=db.query(MySQLHelper.TABLE_NAME, columns, null, null, null, null, null);
         data = new ArrayList<>();
         while(cursor.moveToNext())
         {
-            int index1 =cursor.getColumnIndex(MySQLHelper.UID);
             int index2 =cursor.getColumnIndex(MySQLHelper.NAME);
             int index3 =cursor.getColumnIndex(MySQLHelper.PASSWORD);
             int index4 =cursor.getColumnIndex(MySQLHelper.LINK);
             int index5 =cursor.getColumnIndex(MySQLHelper.IMAGELINK);
             int index6 =cursor.getColumnIndex(MySQLHelper.COMMENTS);
-            String cid =cursor.getString(index1);
             String name=cursor.getString(index2);
-            String password=cursor.getString(index3);
+            String image=cursor.getString(index3);
             String link=cursor.getString(index4);
             String imagelink=cursor.getString(index5);
             String comments=cursor.getString(index6);
-            stringBuffer.append(cid+" "+name+" "+password+"\n");
-            data.add(new Item(name,password,link,imagelink,comments));
+            data.add(new Item(name,image,link,imagelink,comments));
         }
         cursor.close();
         db.close();
@@ -76,39 +72,35 @@ public class MySQLHelperAdapter
     }
 
     /**
-     * If several rows share the name, the Password value of the last row read is returned. If none
-     * match, the result is "a".
+     * If several rows share the name, the image in the Password column of the last row read is
+     * returned. If none match, the result is "a".
      */
-    public String GetPassword(String name)
+    public String GetImage(String name)
     {
 
         SQLiteDatabase db= helper.getWritableDatabase();
-        String[] colums ={MySQLHelper.UID,MySQLHelper.NAME,MySQLHelper.PASSWORD,MySQLHelper.LINK,MySQLHelper.IMAGELINK,MySQLHelper.COMMENTS};
-        Cursor cursor=db.query(MySQLHelper.TABLE_NAME, colums, MySQLHelper.NAME+" = ?", new String[]{name}, null, null, null);
-        StringBuffer stringBuffer=new StringBuffer();
-        String finalpass= "a";
+        String[] columns ={MySQLHelper.UID,MySQLHelper.NAME,MySQLHelper.PASSWORD,MySQLHelper.LINK,MySQLHelper.IMAGELINK,MySQLHelper.COMMENTS};
+        Cursor cursor=db.query(MySQLHelper.TABLE_NAME, columns, MySQLHelper.NAME+" = ?", new String[]{name}, null, null, null);
+        String image= "a";
         while(cursor.moveToNext())
         {
-            int index2 =cursor.getColumnIndex(MySQLHelper.NAME);
             int index3 =cursor.getColumnIndex(MySQLHelper.PASSWORD);
-            String names=cursor.getString(index2);
-            finalpass=cursor.getString(index3);
-            stringBuffer.append(names+" "+finalpass+"\n");
+            image=cursor.getString(index3);
         }
         cursor.close();
         db.close();
-        return finalpass;
+        return image;
     }
 
     /**
      * Removes every row whose Name equals the argument. Returns the number deleted, which is 0
      * when nothing matches.
      */
-    public int Delete(String namee)
+    public int Delete(String name)
     {
         SQLiteDatabase db =helper.getWritableDatabase();
-        String [] wehereArgs ={namee};
-        int count =db.delete(MySQLHelper.TABLE_NAME, MySQLHelper.NAME+" =? ", wehereArgs);
+        String [] whereArgs ={name};
+        int count =db.delete(MySQLHelper.TABLE_NAME, MySQLHelper.NAME+" =? ", whereArgs);
         db.close();
         return count;
 

@@ -122,7 +122,7 @@ public class PagerTest {
         MySQLHelperAdapter db = new MySQLHelperAdapter(app);
         shadowOf(a).clickMenuItem(R.id.action_favorite);
         assertEquals(1, db.GetAllData().size());
-        assertEquals("http://img.test/c1.png", db.GetPassword("c1"));
+        assertEquals("http://img.test/c1.png", db.GetImage("c1"));
         assertEquals(R.drawable.ic_star_24dp, icon(a));
         shadowOf(a).clickMenuItem(R.id.action_favorite);
         assertEquals(0, db.GetAllData().size());
