@@ -122,7 +122,7 @@ public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             TvStation current = data.get(position);
             Intent i = new Intent(activity, FullImageActivity.class);
             i.putExtra("content", current.getWeb());
-            i.putExtra("image", current.getAdress());
+            i.putExtra("image", current.getAddress());
             i.putExtra("link", current.getUrl());
             i.putExtra("imagelink", current.getImage());
             i.putExtra("name", current.getName());

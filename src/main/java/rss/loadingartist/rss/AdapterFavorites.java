@@ -111,7 +111,7 @@ public class AdapterFavorites extends RecyclerView.Adapter<AdapterFavorites.Myvi
                     FullImageActivity.class);
 
             i.putExtra("content", data.get(position).web);
-            i.putExtra("image", data.get(position).adress);
+            i.putExtra("image", data.get(position).address);
             i.putExtra("link", data.get(position).url);
             i.putExtra("imagelink", data.get(position).image);
             i.putExtra("name", data.get(position).name);

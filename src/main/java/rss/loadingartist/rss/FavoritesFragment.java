@@ -266,7 +266,7 @@ public class FavoritesFragment extends Fragment {
 
                 for (int i = 0; i < data.size(); i++) {
 
-                    data1.add(new Item(data.get(i).getName(),data.get(i).getImage(),data.get(i).getUrl(),data.get(i).getAdress(),data.get(i).getWeb()));
+                    data1.add(new Item(data.get(i).getName(),data.get(i).getImage(),data.get(i).getUrl(),data.get(i).getAddress(),data.get(i).getWeb()));
 
                     Log.i("DATA", data.get(i).getName());
                 }

@@ -138,7 +138,7 @@ public class FullImageActivity extends AppCompatActivity {
             if(lastitem-position==2){
                 int nextPage=comicList.get(position).getFeed();
                 nextPage++;
-                FetchData  processFeed= new FetchData(mAdapter.GetLIst(),mAdapter,nextPage);
+                FetchData  processFeed= new FetchData(mAdapter.GetList(),mAdapter,nextPage);
                 String url="http://www.loadingartist.com/feed/?paged="+nextPage;
                 processFeed.execute(url);
                 Log.i("JANE PAGE", String.valueOf(nextPage));
@@ -146,7 +146,7 @@ public class FullImageActivity extends AppCompatActivity {
             if(lastitem-position==3){
                 int nextPage=comicList.get(position).getFeed();
                 nextPage++;
-                FetchData  processFeed= new FetchData(mAdapter.GetLIst(),mAdapter,nextPage);
+                FetchData  processFeed= new FetchData(mAdapter.GetList(),mAdapter,nextPage);
                 String url="http://www.loadingartist.com/feed/?paged="+nextPage;
                 processFeed.execute(url);
                 Log.i("JANE PAGE", String.valueOf(nextPage));
@@ -154,7 +154,7 @@ public class FullImageActivity extends AppCompatActivity {
             if(lastitem-position==4){
                 int nextPage=comicList.get(position).getFeed();
                 nextPage++;
-                FetchData  processFeed= new FetchData(mAdapter.GetLIst(),mAdapter,nextPage);
+                FetchData  processFeed= new FetchData(mAdapter.GetList(),mAdapter,nextPage);
                 String url="http://www.loadingartist.com/feed/?paged="+nextPage;
                 processFeed.execute(url);
                 Log.i("JANE PAGE", String.valueOf(nextPage));
@@ -215,7 +215,7 @@ public class FullImageActivity extends AppCompatActivity {
 
                         int nextPage=mAdapter.getFeed(mPager.getCurrentItem());
                         nextPage++;
-                        FetchData  processFeed= new FetchData(mAdapter.GetLIst(),mAdapter,mAdapter.getFeed(mPager.getCurrentItem())+1);
+                        FetchData  processFeed= new FetchData(mAdapter.GetList(),mAdapter,mAdapter.getFeed(mPager.getCurrentItem())+1);
                         String url="http://www.loadingartist.com/feed/?paged="+nextPage;
                         processFeed.execute(url);
                         Log.i("JANE PAGE", String.valueOf(nextPage));
@@ -227,7 +227,7 @@ public class FullImageActivity extends AppCompatActivity {
 
                         int nextPage=mAdapter.getFeed(mPager.getCurrentItem());
                         nextPage++;
-                        FetchData  processFeed= new FetchData(mAdapter.GetLIst(),mAdapter,mAdapter.getFeed(mPager.getCurrentItem())+1);
+                        FetchData  processFeed= new FetchData(mAdapter.GetList(),mAdapter,mAdapter.getFeed(mPager.getCurrentItem())+1);
                         String url="http://www.loadingartist.com/feed/?paged="+nextPage;
                         processFeed.execute(url);
 
@@ -313,14 +313,14 @@ public class FullImageActivity extends AppCompatActivity {
                 Intent i=new Intent(FullImageActivity.this, ViewActivity.class);
                 if(!isfavorites){
                     i.putExtra("content",mAdapter.getArticle(mPager.getCurrentItem()));
-                    i.putExtra("image",mAdapter.getAdress(mPager.getCurrentItem()));
+                    i.putExtra("image",mAdapter.getAddress(mPager.getCurrentItem()));
                     i.putExtra("link",mAdapter.getLink(mPager.getCurrentItem()));
                     i.putExtra("imagelink",mAdapter.getThumb(mPager.getCurrentItem()));
                     i.putExtra("name",mAdapter.getName(mPager.getCurrentItem()));
                 }
                 else if(isfavorites){
                     i.putExtra("content",mAdapterItem.getArticle(mPager.getCurrentItem()));
-                    i.putExtra("image",mAdapterItem.getAdress(mPager.getCurrentItem()));
+                    i.putExtra("image",mAdapterItem.getAddress(mPager.getCurrentItem()));
                     i.putExtra("link",mAdapterItem.getLink(mPager.getCurrentItem()));
                     i.putExtra("imagelink",mAdapterItem.getThumb(mPager.getCurrentItem()));
                     i.putExtra("name",mAdapterItem.getName(mPager.getCurrentItem()));
@@ -348,7 +348,7 @@ public class FullImageActivity extends AppCompatActivity {
     }
 
 
-    public void downloadFile(String uRl) {
+    public void downloadFile(String url) {
         // The toast only appears on SecurityException. A false return from mkdirs passes silently.
         File direct = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                 + "/Comicup");
@@ -364,7 +364,7 @@ public class FullImageActivity extends AppCompatActivity {
         DownloadManager mgr = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
 
-        Uri downloadUri = Uri.parse(uRl);
+        Uri downloadUri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(
                 downloadUri);
 
@@ -502,9 +502,9 @@ public class FullImageActivity extends AppCompatActivity {
                                 snackbar.show();
 
                                 if(!isfavorites){
-                                    downloadFile(mAdapter.getAdress(mPager.getCurrentItem()));
+                                    downloadFile(mAdapter.getAddress(mPager.getCurrentItem()));
                                 }else if(isfavorites){
-                                    downloadFile(mAdapterItem.getAdress(mPager.getCurrentItem()));
+                                    downloadFile(mAdapterItem.getAddress(mPager.getCurrentItem()));
                                 }
 
                             }
@@ -559,9 +559,9 @@ public class FullImageActivity extends AppCompatActivity {
                 if(!fav.equalsIgnoreCase(thumb)){
                     long id = 0 ;
                     if(!isfavorites){
-                        id = mySQLHelperAdapter.InsertData(mAdapter.getName(mPager.getCurrentItem()),mAdapter.getThumb(mPager.getCurrentItem()),mAdapter.getLink(mPager.getCurrentItem()),mAdapter.getAdress(mPager.getCurrentItem()),mAdapter.getArticle(mPager.getCurrentItem()));
+                        id = mySQLHelperAdapter.InsertData(mAdapter.getName(mPager.getCurrentItem()),mAdapter.getThumb(mPager.getCurrentItem()),mAdapter.getLink(mPager.getCurrentItem()),mAdapter.getAddress(mPager.getCurrentItem()),mAdapter.getArticle(mPager.getCurrentItem()));
                     }else if(isfavorites){
-                        id= mySQLHelperAdapter.InsertData(mAdapterItem.getName(mPager.getCurrentItem()),mAdapterItem.getThumb(mPager.getCurrentItem()),mAdapterItem.getLink(mPager.getCurrentItem()),mAdapterItem.getAdress(mPager.getCurrentItem()),mAdapterItem.getArticle(mPager.getCurrentItem()));
+                        id= mySQLHelperAdapter.InsertData(mAdapterItem.getName(mPager.getCurrentItem()),mAdapterItem.getThumb(mPager.getCurrentItem()),mAdapterItem.getLink(mPager.getCurrentItem()),mAdapterItem.getAddress(mPager.getCurrentItem()),mAdapterItem.getArticle(mPager.getCurrentItem()));
                     }
 
                     // A negative id leaves SAVEDFAVORITES unchanged, but the star and fav are
@@ -587,9 +587,9 @@ public class FullImageActivity extends AppCompatActivity {
 
             case R.id.action_share:
                 if(!isfavorites){
-                    shareItem(mAdapter.getAdress(mPager.getCurrentItem()));
+                    shareItem(mAdapter.getAddress(mPager.getCurrentItem()));
                 }else if(isfavorites){
-                    shareItem(mAdapterItem.getAdress(mPager.getCurrentItem()));
+                    shareItem(mAdapterItem.getAddress(mPager.getCurrentItem()));
                 }
                 break;
 
@@ -691,9 +691,9 @@ public class FullImageActivity extends AppCompatActivity {
                         Snackbar snackbar=Snackbar.make(coordinator,"Downloading comic,check your notification bar",Snackbar.LENGTH_LONG);
                         snackbar.show();
                         if(!isfavorites){
-                            downloadFile(mAdapter.getAdress(mPager.getCurrentItem()));
+                            downloadFile(mAdapter.getAddress(mPager.getCurrentItem()));
                         }else if(isfavorites){
-                            downloadFile(mAdapterItem.getAdress(mPager.getCurrentItem()));
+                            downloadFile(mAdapterItem.getAddress(mPager.getCurrentItem()));
                         }
 
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
 /**
- * A pager with one WebView page per TvStation, each showing that entry's getAdress().
+ * A pager with one WebView page per TvStation, each showing that entry's getAddress().
  */
 public class FunPagerAdapter extends PagerAdapter {
 
@@ -79,7 +79,7 @@ public class FunPagerAdapter extends PagerAdapter {
         Log.i("POSITION PAGER ADAPTER", String.valueOf(posit) + " data size " + data.size());
         Log.i("POSITION PAGER ADAPTER", "comic " + data.get(posit).getName());
 
-        final String p = data.get(posit).getAdress();
+        final String p = data.get(posit).getAddress();
 
 
         if (position == data.size() - 3) {
@@ -170,7 +170,7 @@ public class FunPagerAdapter extends PagerAdapter {
     /**
      * Uses the same previous-entry fallback as instantiateItem.
      */
-    public String getAdress(int position) {
+    public String getAddress(int position) {
         try {
             currentName = data.get(position).getName();
         } catch (Exception e) {
@@ -180,7 +180,7 @@ public class FunPagerAdapter extends PagerAdapter {
         if (currentName == null && posit > 0)
             posit--;
 
-        return data.get(posit).getAdress();
+        return data.get(posit).getAddress();
 
     }
 
@@ -266,7 +266,7 @@ public class FunPagerAdapter extends PagerAdapter {
 /**
  * Returns the backing list itself.
  */
-public ArrayList<TvStation> GetLIst(){
+public ArrayList<TvStation> GetList(){
     return data;
 }
 

@@ -7,8 +7,8 @@ import android.os.Parcel;
  */
 public class Item extends TvStation {
 
-    public Item(String name, String image, String url, String adress, String web) {
-        super(name, image, url, adress, web, 0);
+    public Item(String name, String image, String url, String address, String web) {
+        super(name, image, url, address, web, 0);
     }
 
     protected Item(Parcel in) {

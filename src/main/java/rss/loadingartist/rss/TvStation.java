@@ -8,14 +8,14 @@ import android.os.Parcelable;
  * feed page it came from.
  */
 public class TvStation implements Parcelable {
-    String name, image, url, adress, web;
+    String name, image, url, address, web;
     int feed;
 
-    public TvStation(String name, String image, String url, String adress, String web, int feed) {
+    public TvStation(String name, String image, String url, String address, String web, int feed) {
         this.name = name;
         this.image = image;
         this.url = url;
-        this.adress = adress;
+        this.address = address;
         this.web = web;
         this.feed = feed;
     }
@@ -36,8 +36,8 @@ public class TvStation implements Parcelable {
         return url;
     }
 
-    public String getAdress() {
-        return adress;
+    public String getAddress() {
+        return address;
     }
 
     public String getWeb() {
@@ -58,7 +58,7 @@ public class TvStation implements Parcelable {
         dest.writeString(name);
         dest.writeString(image);
         dest.writeString(url);
-        dest.writeString(adress);
+        dest.writeString(address);
         dest.writeString(web);
         dest.writeInt(feed);
     }

@@ -112,7 +112,7 @@ public class PagerTest {
     public void firstComicWithoutTitleOpens() {
         server.bodies.put(FeedServer.FEED, FeedServer.comics("c", 20).replaceFirst("<title>c1</title>", ""));
         FunPagerAdapter adapter = (FunPagerAdapter) pager(open(0)).getAdapter();
-        assertEquals("http://img.test/c1.png", adapter.getAdress(0));
+        assertEquals("http://img.test/c1.png", adapter.getAddress(0));
         assertEquals("http://www.loadingartist.com/comic/c1", adapter.getLink(0));
     }
 
