@@ -37,8 +37,7 @@ public class AdapterFavorites extends RecyclerView.Adapter<AdapterFavorites.Myvi
     @Override
     public MyviewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.favoritesrow, parent, false);
-        MyviewHolder holder = new MyviewHolder(view);
-        return holder;
+        return new MyviewHolder(view);
     }
 
     @Override
@@ -120,13 +119,13 @@ public class AdapterFavorites extends RecyclerView.Adapter<AdapterFavorites.Myvi
             i.putParcelableArrayListExtra("data", data);
             i.putExtra("position", getAdapterPosition());
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     activity.startActivity(i);
-                } else if (android.os.Build.VERSION.SDK_INT < 23) {
+                } else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
                     activity.startActivity(i);
                 }
-            } else if (android.os.Build.VERSION.SDK_INT < 21) {
+            } else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 activity.startActivity(i, ActivityOptions
                         .makeScaleUpAnimation(v, 0, 0,
                                 v.getWidth(), v.getHeight())

@@ -215,20 +215,17 @@ public class FavoritesFragment extends Fragment {
     }
 
     private int haveFavorites(){
-        int n = favPref.getInt("SAVEDFAVORITES",1);
-        return n;
+        return favPref.getInt("SAVEDFAVORITES",1);
     }
     private int GetPosition(){
         SharedPreferences pref = getActivity().getBaseContext().getSharedPreferences("FAVORITESFRAGMENT",Context.MODE_PRIVATE);
         // The default is 1 when no position was stored.
-        int n = pref.getInt("SAVEDFAVORITESFRAGMENTPOSITION",1);
-        return n;
+        return pref.getInt("SAVEDFAVORITESFRAGMENTPOSITION",1);
     }
 
     private int RemovedFromFavorites(){
         SharedPreferences pref1 = getActivity().getBaseContext().getSharedPreferences("FAVORITESFRAGMENT",Context.MODE_PRIVATE);
-        int n = pref1.getInt("SAVEDFAVORITESFRAGMENT",1);
-        return n;
+        return pref1.getInt("SAVEDFAVORITESFRAGMENT",1);
     }
 
     private void IsFromFavorites(int i ){

@@ -84,7 +84,7 @@ public class FetchData extends AsyncTask<String, String, ArrayList<TvStation>>
                     img = item.getDescription();
                     // Takes the first img src in the description. For example, "a-150x150.png"
                     // becomes "a.png" in fullImage.
-                    String media = Jsoup.parse(img).select("img").attr("src").toString();
+                    String media = Jsoup.parse(img).select("img").attr("src");
                     fullImage = media.replace("-150x150.", ".");
                     String comments = link + "/feed/#comments";
 

@@ -394,12 +394,10 @@ public class FullImageActivity extends AppCompatActivity {
         editor.commit();
     }
     private int haveFavorites(){
-        int isfavorites;
         SharedPreferences prefs = getSharedPreferences("FAVORITES", MODE_PRIVATE);
         // Defaults to 1 when nothing has been saved yet. Only 2 is ever written, by the favorite
         // toggle.
-        isfavorites  = prefs.getInt("SAVEDFAVORITES",1);
-        return isfavorites;
+        return prefs.getInt("SAVEDFAVORITES",1);
     }
     private void IsFromFavorites(int variable){
         SharedPreferences favPref = getSharedPreferences("FAVORITESFRAGMENT", MODE_PRIVATE);
@@ -431,11 +429,6 @@ public class FullImageActivity extends AppCompatActivity {
 
             getWindow().setExitTransition(slide);
 
-            Slide slideIn = new Slide();
-            slideIn.setInterpolator(new LinearOutSlowInInterpolator());
-
-            slideIn.setDuration(600);
-
         }
 
     }
@@ -445,7 +438,7 @@ public class FullImageActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.manu_webview,menu);
 
 
-        star=(MenuItem)menu.findItem(R.id.action_favorite);
+        star=menu.findItem(R.id.action_favorite);
 
 
         return true;
@@ -458,7 +451,7 @@ public class FullImageActivity extends AppCompatActivity {
         mySQLHelperAdapter=new MySQLHelperAdapter(FullImageActivity.this);
         if(!isfavorites){
             fav=mySQLHelperAdapter.GetImage(mAdapter.getName(mPager.getCurrentItem()));
-            star=(MenuItem)menu.findItem(R.id.action_favorite);
+            star=menu.findItem(R.id.action_favorite);
             // The filled or empty star is set here only after SAVEDFAVORITES has been set to 2,
             // which happens after an insert with a non-negative id. Until then the menu keeps the
             // icon it was inflated with.
@@ -471,7 +464,7 @@ public class FullImageActivity extends AppCompatActivity {
             }
         }else if(isfavorites){
             fav=mySQLHelperAdapter.GetImage(mAdapterItem.getName(mPager.getCurrentItem()));
-            star=(MenuItem)menu.findItem(R.id.action_favorite);
+            star=menu.findItem(R.id.action_favorite);
             if(haveFavorites()==2){
                 if(fav.equalsIgnoreCase(mAdapterItem.getThumb(mPager.getCurrentItem()))){
                     star.setIcon(R.drawable.ic_star_black_24dp);
@@ -648,7 +641,7 @@ public class FullImageActivity extends AppCompatActivity {
         // No file was written, so there is nothing to share.
         if(uri==null)
             return;
-        Intent i=new Intent(android.content.Intent.ACTION_SEND);
+        Intent i=new Intent(Intent.ACTION_SEND);
         i.setType("image/*");
         i.putExtra(Intent.EXTRA_STREAM,uri);
         i.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -674,8 +667,7 @@ public class FullImageActivity extends AppCompatActivity {
         }
         // The authority string must match a FileProvider declared for this app, and the files dir
         // must be one of its configured paths, or getUriForFile throws IllegalArgumentException.
-        Uri contentUri = FileProvider.getUriForFile(getApplicationContext(),"rss.loadingartist.rss.fileprovider",newFile);
-        return contentUri;
+        return FileProvider.getUriForFile(getApplicationContext(),"rss.loadingartist.rss.fileprovider",newFile);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class FunPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Pages are the item views that instantiateItem returns.
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override
@@ -61,8 +61,6 @@ public class FunPagerAdapter extends PagerAdapter {
         // ViewPager also instantiates neighbouring pages, so this tag holds the most recently
         // created page, not necessarily the visible one.
         container.setTag(position);
-
-        data = data;
 
 
         // If the entry at position has a null name or the index is out of range, the previous
@@ -81,10 +79,6 @@ public class FunPagerAdapter extends PagerAdapter {
 
         final String p = data.get(posit).getAddress();
 
-
-        if (position == data.size() - 3) {
-
-        }
         Activity activity = (Activity) itemView.getContext();
 
 
@@ -104,7 +98,7 @@ public class FunPagerAdapter extends PagerAdapter {
         // On API 19+ large screens, the image is wrapped in HTML sized to the display width. On
         // API 19+ smaller screens, the URL is loaded directly. Below API 19, the HTML wrapper is
         // always used.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             if ((activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
                 webView.setBackgroundColor(Color.BLACK);
                 webView.getSettings().setLoadWithOverviewMode(true);
@@ -129,14 +123,10 @@ public class FunPagerAdapter extends PagerAdapter {
                 webView.getSettings().setUseWideViewPort(true);
                 webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
                 webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-                Point size = new Point();
-                Display d = activity.getWindowManager().getDefaultDisplay();
-                d.getSize(size);
-                int width = size.x;
                 webView.loadUrl(p);
             }
 
-        } else if (android.os.Build.VERSION.SDK_INT < 19) {
+        } else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             webView.setBackgroundColor(Color.BLACK);
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
@@ -152,7 +142,7 @@ public class FunPagerAdapter extends PagerAdapter {
             webView.loadData(myData, "text/html", null);
         }
 
-        ((ViewPager) container).addView(itemView, 0);
+        container.addView(itemView, 0);
 
         return itemView;
     }

@@ -2,7 +2,6 @@ package rss.loadingartist.rss;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -245,9 +244,6 @@ public class MainActivity extends AppCompatActivity{
         isfromappshortcutfavorites = getIntent().getBooleanExtra("Appshortcutsfavorites",false);
 
         if (notification){
-            Notification nf = new Notification();
-
-
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
             // The id must match the one used when the notification was posted, or it stays in the
@@ -267,7 +263,7 @@ public class MainActivity extends AppCompatActivity{
             if (orientation1 == Configuration.ORIENTATION_LANDSCAPE) {
                 if (layoutType == 1) {
                     PreLoadGridLayout llb = new PreLoadGridLayout(this, 9);
-                    llb.setPages((Resources.getSystem().getDisplayMetrics().heightPixels));
+                    llb.setExtraLayoutSpace(Resources.getSystem().getDisplayMetrics().heightPixels);
 
                     llb.setOrientation(LinearLayoutManager.VERTICAL);
                     llb.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -282,14 +278,14 @@ public class MainActivity extends AppCompatActivity{
                     recycleList.setLayoutManager(llb);
                 } else if (layoutType == 2) {
                     PreLoadGridLayout llb = new PreLoadGridLayout(this, 2);
-                    llb.setPages((Resources.getSystem().getDisplayMetrics().heightPixels));
+                    llb.setExtraLayoutSpace(Resources.getSystem().getDisplayMetrics().heightPixels);
                     llb.setOrientation(LinearLayoutManager.VERTICAL);
                     recycleList.setLayoutManager(llb);
                 }
             } else if (orientation1 == Configuration.ORIENTATION_PORTRAIT) {
                 if (layoutType == 1) {
                     PreLoadGridLayout llb = new PreLoadGridLayout(this, 9);
-                    llb.setPages((Resources.getSystem().getDisplayMetrics().heightPixels));
+                    llb.setExtraLayoutSpace(Resources.getSystem().getDisplayMetrics().heightPixels);
                     llb.setOrientation(LinearLayoutManager.VERTICAL);
                     llb.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
@@ -301,7 +297,7 @@ public class MainActivity extends AppCompatActivity{
                 } else if (layoutType == 2) {
                     PreLoadGridLayout llb = new PreLoadGridLayout(this, 2);
                     llb.setOrientation(LinearLayoutManager.VERTICAL);
-                    llb.setPages((Resources.getSystem().getDisplayMetrics().heightPixels));
+                    llb.setExtraLayoutSpace(Resources.getSystem().getDisplayMetrics().heightPixels);
                     recycleList.setLayoutManager(llb);
                 }
             }
@@ -314,7 +310,7 @@ public class MainActivity extends AppCompatActivity{
                 // layout is.
                 PreLoadGridLayout llb = new PreLoadGridLayout(this, 6);
                 llb.setOrientation(LinearLayoutManager.VERTICAL);
-                llb.setPages((Resources.getSystem().getDisplayMetrics().heightPixels));
+                llb.setExtraLayoutSpace(Resources.getSystem().getDisplayMetrics().heightPixels);
                 llb.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
@@ -329,7 +325,7 @@ public class MainActivity extends AppCompatActivity{
 
                     PreLoadGridLayout llm = new PreLoadGridLayout(this, 6);
                     llm.setOrientation(LinearLayoutManager.VERTICAL);
-                    llm.setPages((Resources.getSystem().getDisplayMetrics().heightPixels));
+                    llm.setExtraLayoutSpace(Resources.getSystem().getDisplayMetrics().heightPixels);
                     llm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
@@ -366,13 +362,13 @@ public class MainActivity extends AppCompatActivity{
         // pages. Items marked not selectable keep the current selection highlighted.
         PrimaryDrawerItem item1 = new PrimaryDrawerItem().withName(R.string.drawer_item_home).withTextColor(Color.WHITE).withIdentifier(1).withIcon(R.drawable.ic_home_white_24px);
         PrimaryDrawerItem item2 = new PrimaryDrawerItem().withName(R.string.fav).withTextColor(Color.WHITE).withIdentifier(3).withIcon(R.drawable.ic_star_24dp);
-        PrimaryDrawerItem item3 =(PrimaryDrawerItem) new PrimaryDrawerItem().withName("Settings").withTextColor(Color.WHITE).withIdentifier(4).withSelectable(false).withIcon(R.drawable.ic_settings_white_24px);
-        PrimaryDrawerItem item4 =(PrimaryDrawerItem) new PrimaryDrawerItem().withName("Patreon").withTextColor(Color.WHITE).withIdentifier(5).withSelectable(false).withIcon(R.drawable.ic_public_white_24px);
+        PrimaryDrawerItem item3 =new PrimaryDrawerItem().withName("Settings").withTextColor(Color.WHITE).withIdentifier(4).withSelectable(false).withIcon(R.drawable.ic_settings_white_24px);
+        PrimaryDrawerItem item4 =new PrimaryDrawerItem().withName("Patreon").withTextColor(Color.WHITE).withIdentifier(5).withSelectable(false).withIcon(R.drawable.ic_public_white_24px);
 
-        PrimaryDrawerItem item5 = (PrimaryDrawerItem) new PrimaryDrawerItem().withName("Support us").withTextColor(Color.WHITE).withIdentifier(6).withSelectable(false).withDescription("It's free").withIcon(R.drawable.ic_insert_emoticon_white_24px);
-        SectionDrawerItem store = (SectionDrawerItem) new SectionDrawerItem().withDivider(true).withName("Store").withTextColor(Color.WHITE);
-        SecondaryDrawerItem storeus = (SecondaryDrawerItem) new SecondaryDrawerItem().withName("SHIRTS - US/WORLD").withTextColor(Color.WHITE).withLevel(2).withIdentifier(2000).withIcon(R.drawable.ic_shop_two_white_24px);
-        SecondaryDrawerItem storeeu = (SecondaryDrawerItem) new SecondaryDrawerItem().withName("SHIRTS - EU").withTextColor(Color.WHITE).withLevel(2).withIdentifier(3000).withIcon(R.drawable.ic_shop_two_white_24px);
+        PrimaryDrawerItem item5 = new PrimaryDrawerItem().withName("Support us").withTextColor(Color.WHITE).withIdentifier(6).withSelectable(false).withDescription("It's free").withIcon(R.drawable.ic_insert_emoticon_white_24px);
+        SectionDrawerItem store = new SectionDrawerItem().withDivider(true).withName("Store").withTextColor(Color.WHITE);
+        SecondaryDrawerItem storeus = new SecondaryDrawerItem().withName("SHIRTS - US/WORLD").withTextColor(Color.WHITE).withLevel(2).withIdentifier(2000).withIcon(R.drawable.ic_shop_two_white_24px);
+        SecondaryDrawerItem storeeu = new SecondaryDrawerItem().withName("SHIRTS - EU").withTextColor(Color.WHITE).withLevel(2).withIdentifier(3000).withIcon(R.drawable.ic_shop_two_white_24px);
 
         PrimaryDrawerItem item6 = new PrimaryDrawerItem().withName("Feedback").withTextColor(Color.WHITE).withIdentifier(7).withSelectable(false);
 
@@ -750,12 +746,7 @@ public class MainActivity extends AppCompatActivity{
 
         // The "notif" setting is false by default, so the refresh alarm stays off until it is
         // enabled.
-        boolean bAppUpdates = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notif", false);
-
-        String msg = "Cur Values: ";
-        msg += "\n notif = " + bAppUpdates;
-
-        return bAppUpdates;
+        return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notif", false);
     }
     private void getData2() {
         //use your RSS Feed URL
@@ -789,7 +780,7 @@ public class MainActivity extends AppCompatActivity{
                 if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
                     PreLoadGridLayout llm = new PreLoadGridLayout(this, 2);
                     llm.setOrientation(LinearLayoutManager.VERTICAL);
-                    llm.setPages((Resources.getSystem().getDisplayMetrics().heightPixels));
+                    llm.setExtraLayoutSpace(Resources.getSystem().getDisplayMetrics().heightPixels);
                     recycleList.setLayoutManager(llm);
                 } else {
                     PreLoadLinearLayoutManager llm = new PreLoadLinearLayoutManager(this);
@@ -805,7 +796,7 @@ public class MainActivity extends AppCompatActivity{
                 if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
                     PreLoadGridLayout llm = new PreLoadGridLayout(this, 9);
                     llm.setOrientation(LinearLayoutManager.VERTICAL);
-                    llm.setPages((Resources.getSystem().getDisplayMetrics().heightPixels));
+                    llm.setExtraLayoutSpace(Resources.getSystem().getDisplayMetrics().heightPixels);
                     llm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
@@ -817,7 +808,7 @@ public class MainActivity extends AppCompatActivity{
 
                     PreLoadGridLayout llm = new PreLoadGridLayout(this, 6);
                     llm.setOrientation(LinearLayoutManager.VERTICAL);
-                    llm.setPages((Resources.getSystem().getDisplayMetrics().heightPixels));
+                    llm.setExtraLayoutSpace(Resources.getSystem().getDisplayMetrics().heightPixels);
                     llm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
@@ -854,8 +845,7 @@ public class MainActivity extends AppCompatActivity{
     public int getsavedLayout(){
         SharedPreferences getShared = getSharedPreferences("LAYOUT", 0);
         // 1, the mixed-span grid, is the layout before the user first toggles it.
-        int saved_layout = getShared.getInt("SAVED_LAYOUT",1);
-        return saved_layout;
+        return getShared.getInt("SAVED_LAYOUT",1);
     }
 
     /**
@@ -944,7 +934,7 @@ public class MainActivity extends AppCompatActivity{
 
                         // Takes the src of the first img tag in the item description. An item
                         // without one gives an empty string.
-                        String media = Jsoup.parse(img).select("img").attr("src").toString();
+                        String media = Jsoup.parse(img).select("img").attr("src");
                         // Strips the thumbnail size suffix to get the full-size file, e.g.
                         // "strip-150x150.png" becomes "strip.png". A name without the suffix stays
                         // unchanged.
@@ -1138,8 +1128,7 @@ public class MainActivity extends AppCompatActivity{
     private int getSavedRefresh(){
 
         SharedPreferences getShared = getSharedPreferences("REFRESH", 0);
-        int i = getShared.getInt("SAVED_REFRESH",1);
-        return i;
+        return getShared.getInt("SAVED_REFRESH",1);
 
     }
     private int getRefreshNumber() {
@@ -1157,7 +1146,7 @@ public class MainActivity extends AppCompatActivity{
 
     private void setupWindowAnimations() {
         // Re-create the transition.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Explode slide = new Explode();
             slide.setInterpolator(new LinearOutSlowInInterpolator());
             slide.setDuration(350);
@@ -1258,12 +1247,7 @@ public class MainActivity extends AppCompatActivity{
 
         // The "imagehighres" setting is true by default, so full-size images are listed unless it
         // is turned off.
-        boolean bAppUpdates = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("imagehighres", true);
-
-        String msg = "Cur Values: ";
-        msg += "\n notif = " + bAppUpdates;
-
-        return bAppUpdates;
+        return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("imagehighres", true);
     }
 
     /**

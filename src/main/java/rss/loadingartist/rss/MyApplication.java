@@ -26,11 +26,11 @@ public class MyApplication extends Application
         super.onCreate();
         try
         {
-        // Disk cache under getCacheDir() of 100_00_00_00 = 100,000,000 bytes (about 100 MB).
+        // Disk cache under getCacheDir() of 100,000,000 bytes (about 100 MB).
         // RGB_565 stores 2 bytes per pixel instead of 4, halving decoded bitmap memory.
         Picasso picasso = new Picasso
                 .Builder(getApplicationContext())
-                .downloader(new OkHttpDownloader(getCacheDir(), 100_00_00_00))
+                .downloader(new OkHttpDownloader(getCacheDir(), 100_000_000))
                 .defaultBitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 

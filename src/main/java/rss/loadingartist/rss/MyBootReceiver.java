@@ -22,11 +22,11 @@ public class MyBootReceiver  extends BroadcastReceiver {
     {
         // A start time in the past, such as the default of 1 ms, makes the first alarm fire right
         // away.
-        Long time= context.getSharedPreferences("ALARM_TIME", Context.MODE_PRIVATE).getLong("SAVED_ALARM_TIME", 1);
+        long time= context.getSharedPreferences("ALARM_TIME", Context.MODE_PRIVATE).getLong("SAVED_ALARM_TIME", 1);
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         String number = sharedPrefs.getString("RefreshTime", "6");
         boolean bAppUpdates = sharedPrefs.getBoolean("notif", false);
-        if (bAppUpdates==true) {
+        if (bAppUpdates) {
             Intent alarmIntent = new Intent(context, AlarmReceiver.class);
 
             // FLAG_CANCEL_CURRENT with request code RQS_1 replaces any earlier pending intent for
@@ -39,7 +39,7 @@ public class MyBootReceiver  extends BroadcastReceiver {
             // RefreshTime is in hours. For example "6" gives 3600000 * 6 = 21,600,000 ms. A
             // non-numeric value makes parseInt throw.
             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, time,
-                    (3600000*Integer.parseInt(number)), pendingIntent);
+                    AlarmManager.INTERVAL_HOUR * Integer.parseInt(number), pendingIntent);
 
         }
     }

@@ -16,7 +16,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      * The flag lives on this receiver object. It only blocks repeat starts for broadcasts
      * delivered to the same instance.
      */
-    private boolean recieved = false;
+    private boolean received = false;
     @Override
     public void onReceive(final Context context, final Intent intent) {
         ConnectivityManager cm = (ConnectivityManager) context
@@ -29,13 +29,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
         // getActiveNetworkInfo() returns null when there is no network, so it is checked before
         // isConnected().
-        if (activeNetwork != null && activeNetwork.isConnected() && recieved==false) {
+        if (activeNetwork != null && activeNetwork.isConnected() && !received) {
 
-            if(bAppUpdates==true)
+            if(bAppUpdates)
             {
                 Intent serviceIntent = new Intent(context, NotificationService.class);
                 context.startService(serviceIntent);
-                recieved = true;
+                received = true;
             }
         }
     }

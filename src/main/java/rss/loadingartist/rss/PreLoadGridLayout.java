@@ -13,43 +13,43 @@ import android.util.Log;
 public class PreLoadGridLayout extends GridLayoutManager
 {
     private static final int DEFAULT_EXTRA_LAYOUT_SPACE = 600;
-    private int mPages=-1;
+    private int extraLayoutSpace=-1;
     private Context context;
 
-    public PreLoadGridLayout(Context context, int push) {
-        super(context, push);
+    public PreLoadGridLayout(Context context, int spanCount) {
+        super(context, spanCount);
         // The same number sets both the span count and the extra space in pixels. For example,
-        // push 3 gives 3 columns and 3 px of extra space.
-        mPages=push;
+        // spanCount 3 gives 3 columns and 3 px of extra space.
+        extraLayoutSpace=spanCount;
         this.context=context;
     }
 
-    public PreLoadGridLayout(Context context, int push ,int action,boolean number) {
-        super(context, push,action,number);
+    public PreLoadGridLayout(Context context, int spanCount ,int orientation,boolean reverseLayout) {
+        super(context, spanCount,orientation,reverseLayout);
         this.context=context;
     }
 
-    public PreLoadGridLayout(Context context, AttributeSet attrs, int one, int two) {
-        super(context, attrs,one,two);
+    public PreLoadGridLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs,defStyleAttr,defStyleRes);
         this.context=context;
     }
 
-    public void setPages(int pages)
+    public void setExtraLayoutSpace(int extraLayoutSpace)
     {
-        Log.i("EXTRE SPACE",String.valueOf(pages));
-        mPages=pages;
+        Log.i("EXTRE SPACE",String.valueOf(extraLayoutSpace));
+        this.extraLayoutSpace=extraLayoutSpace;
     }
 
     @Override
     protected int getExtraLayoutSpace(RecyclerView.State state) {
 
 
-        // Zero or negative falls back to 600 px. The other two constructors leave mPages at -1, so
-        // they use the default.
-        if (mPages > 0)
+        // Zero or negative falls back to 600 px. The other two constructors leave extraLayoutSpace
+        // at -1, so they use the default.
+        if (extraLayoutSpace > 0)
         {
-            Log.i("EXTRE SPACE",String.valueOf(mPages));
-            return mPages;
+            Log.i("EXTRE SPACE",String.valueOf(extraLayoutSpace));
+            return extraLayoutSpace;
         }
         else
         return DEFAULT_EXTRA_LAYOUT_SPACE;

@@ -107,7 +107,7 @@ public class RandomFragment extends Fragment {
                     PreLoadGridLayout llb = new PreLoadGridLayout(getContext(), 9);
                     // Extra layout space of one screen height makes items just below the visible
                     // area get laid out, and their images requested, early.
-                    llb.setPages(Resources.getSystem().getDisplayMetrics().heightPixels);
+                    llb.setExtraLayoutSpace(Resources.getSystem().getDisplayMetrics().heightPixels);
                     llb.setOrientation(GridLayoutManager.VERTICAL);
                     llb.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
@@ -126,7 +126,7 @@ public class RandomFragment extends Fragment {
 
                     // Two equal columns; no span lookup, so every item takes one span.
                     PreLoadGridLayout llb = new PreLoadGridLayout(getContext(), 2);
-                    llb.setPages(Resources.getSystem().getDisplayMetrics().heightPixels);
+                    llb.setExtraLayoutSpace(Resources.getSystem().getDisplayMetrics().heightPixels);
 
                     llb.setOrientation(GridLayoutManager.VERTICAL);
 
@@ -138,7 +138,7 @@ public class RandomFragment extends Fragment {
 
                     PreLoadGridLayout llb = new PreLoadGridLayout(getContext(), 9);
                     llb.setOrientation(GridLayoutManager.VERTICAL);
-                    llb.setPages(Resources.getSystem().getDisplayMetrics().heightPixels);
+                    llb.setExtraLayoutSpace(Resources.getSystem().getDisplayMetrics().heightPixels);
 
                     llb.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
@@ -158,7 +158,7 @@ public class RandomFragment extends Fragment {
 
                     PreLoadGridLayout llb = new PreLoadGridLayout(getContext(), 2);
                     llb.setOrientation(GridLayoutManager.VERTICAL);
-                    llb.setPages(Resources.getSystem().getDisplayMetrics().heightPixels);
+                    llb.setExtraLayoutSpace(Resources.getSystem().getDisplayMetrics().heightPixels);
 
                     recycleList.setLayoutManager(llb);
 
@@ -170,7 +170,7 @@ public class RandomFragment extends Fragment {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 PreLoadGridLayout llb = new PreLoadGridLayout(getContext(), 2);
                 llb.setOrientation(GridLayoutManager.VERTICAL);
-                llb.setPages(Resources.getSystem().getDisplayMetrics().heightPixels);
+                llb.setExtraLayoutSpace(Resources.getSystem().getDisplayMetrics().heightPixels);
                 recycleList.setLayoutManager(llb);
 
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -179,7 +179,7 @@ public class RandomFragment extends Fragment {
                     // per row: 0 alone, 1 and 2, 3 and 4, 5 alone.
                     PreLoadGridLayout llm = new PreLoadGridLayout(getContext(), 6);
                     llm.setOrientation(GridLayoutManager.VERTICAL);
-                    llm.setPages(Resources.getSystem().getDisplayMetrics().heightPixels);
+                    llm.setExtraLayoutSpace(Resources.getSystem().getDisplayMetrics().heightPixels);
 
                     llm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
@@ -282,11 +282,7 @@ public class RandomFragment extends Fragment {
      */
     public boolean checkImageresValue(){
 
-        boolean bAppUpdates = sharedPrefs.getBoolean("imagehighres", true);
-
-        String prefsValues = "Cur Values: ";
-        prefsValues += ("\n notif = " + bAppUpdates);
-        return bAppUpdates;}
+        return sharedPrefs.getBoolean("imagehighres", true);}
 
     private class JsoupAsyncTask extends AsyncTask<Void, Void, Void> {
         private int comicCount;
@@ -342,7 +338,7 @@ public class RandomFragment extends Fragment {
                         title = item.getTitle();
                         link = item.getLink();
                         img = item.getDescription();
-                        String media = Jsoup.parse(img).select("img").attr("src").toString();
+                        String media = Jsoup.parse(img).select("img").attr("src");
                         // Drops the size suffix from the image URL, e.g. "a-150x150.png" becomes
                         // "a.png".
                         fullImage = media.replace("-150x150.", ".");

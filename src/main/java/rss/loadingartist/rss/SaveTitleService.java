@@ -34,18 +34,16 @@ public class SaveTitleService extends Service {
 
     private void SaveData(){
         // When SAVED_NEWTITLE was never written, SAVED_TITLE is overwritten with the default "".
-        SaveTitle(getSavedTitle());
-        getSavedTitle1();
+        SaveTitle(getSavedNewTitle());
+        getSavedTitle();
         stopSelf();
     }
 
-    private String getSavedTitle()
+    private String getSavedNewTitle()
     {
         SharedPreferences titlePref =
                 getApplicationContext().getSharedPreferences("TITLE", MODE_PRIVATE);
-        String saved_title =
-                titlePref.getString("SAVED_NEWTITLE", "");
-        return saved_title;
+        return titlePref.getString("SAVED_NEWTITLE", "");
     }
 
     private void SaveTitle(String title){
@@ -56,7 +54,7 @@ public class SaveTitleService extends Service {
         editor.commit();
     }
 
-    private String getSavedTitle1()
+    private String getSavedTitle()
     {
         SharedPreferences titlePref =
                 getApplicationContext().getSharedPreferences("TITLE", MODE_PRIVATE);

@@ -119,8 +119,7 @@ public class ViewActivity extends AppCompatActivity {
 
     private int haveFavorites(){
         SharedPreferences catPref = this.getSharedPreferences("FAVORITES", MODE_PRIVATE);
-        int favorites = catPref.getInt("SAVEDFAVORITES", 1);
-        return favorites;}
+        return catPref.getInt("SAVEDFAVORITES", 1);}
 
         /**
          * Shares the "FAVORITESFRAGMENT" file with SavePosition but uses a different key, so the
@@ -179,7 +178,7 @@ public class ViewActivity extends AppCompatActivity {
 
 
     public void playmp4(View view) {
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(videoLink), "video/*");
         startActivity(intent);
     }
@@ -220,8 +219,7 @@ public class ViewActivity extends AppCompatActivity {
      */
     public int getsavedOrientation() {
         SharedPreferences catPref = getSharedPreferences("ORIENTATION", MODE_PRIVATE);
-        int saved_layout = catPref.getInt("SAVED_ORIENTATION", 1);
-        return saved_layout;}
+        return catPref.getInt("SAVED_ORIENTATION", 1);}
 
 
     private class JsoupAsyncTask extends AsyncTask<Void, Void, Void> {
