@@ -31,9 +31,9 @@ public class FunPagerAdapter extends PagerAdapter {
     private int pos;
 
 
-    public FunPagerAdapter(ArrayList<TvStation> list, int p) {
+    public FunPagerAdapter(ArrayList<TvStation> list, int position) {
         this.data = list;
-        this.pos = p;
+        this.pos = position;
 
     }
 
@@ -71,13 +71,13 @@ public class FunPagerAdapter extends PagerAdapter {
         } catch (Exception e) {
             currentName = null;
         }
-        int posit = position;
-        if (currentName == null && posit > 0)
-            posit--;
-        Log.i("POSITION PAGER ADAPTER", String.valueOf(posit) + " data size " + data.size());
-        Log.i("POSITION PAGER ADAPTER", "comic " + data.get(posit).getName());
+        int index = position;
+        if (currentName == null && index > 0)
+            index--;
+        Log.i("POSITION PAGER ADAPTER", String.valueOf(index) + " data size " + data.size());
+        Log.i("POSITION PAGER ADAPTER", "comic " + data.get(index).getName());
 
-        final String p = data.get(posit).getAddress();
+        final String address = data.get(index).getAddress();
 
         Activity activity = (Activity) itemView.getContext();
 
@@ -113,7 +113,7 @@ public class FunPagerAdapter extends PagerAdapter {
                 // A display 1080 px wide gives <img width="1080" src="...">.
                 String myData = "<body><center>" +
                         "<img width=" + "\"" + width +
-                        "\"" + " src=" + "\"" + p + "\"" + " />" + "</center></body></html>";
+                        "\"" + " src=" + "\"" + address + "\"" + " />" + "</center></body></html>";
 
                 webView.loadData(myData, "text/html", null);
 
@@ -123,7 +123,7 @@ public class FunPagerAdapter extends PagerAdapter {
                 webView.getSettings().setUseWideViewPort(true);
                 webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
                 webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-                webView.loadUrl(p);
+                webView.loadUrl(address);
             }
 
         } else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
@@ -137,7 +137,7 @@ public class FunPagerAdapter extends PagerAdapter {
 
             String myData = "<body><center>" +
                     "<img width=" + "\"" + width +
-                    "\"" + " src=" + "\"" + p + "\"" + " />" + "</center></body></html>";
+                    "\"" + " src=" + "\"" + address + "\"" + " />" + "</center></body></html>";
 
             webView.loadData(myData, "text/html", null);
         }
@@ -166,11 +166,11 @@ public class FunPagerAdapter extends PagerAdapter {
         } catch (Exception e) {
             currentName = null;
         }
-        int posit = position;
-        if (currentName == null && posit > 0)
-            posit--;
+        int index = position;
+        if (currentName == null && index > 0)
+            index--;
 
-        return data.get(posit).getAddress();
+        return data.get(index).getAddress();
 
     }
 
@@ -200,10 +200,10 @@ public class FunPagerAdapter extends PagerAdapter {
         } catch (Exception e) {
             currentName = null;
         }
-        int posit = position;
-        if (currentName == null && posit > 0)
-            posit--;
-        return data.get(posit).getUrl();
+        int index = position;
+        if (currentName == null && index > 0)
+            index--;
+        return data.get(index).getUrl();
 
     }
     public String getArticle(int position) {
@@ -213,10 +213,10 @@ public class FunPagerAdapter extends PagerAdapter {
         } catch (Exception e) {
             currentName = null;
         }
-        int posit = position;
-        if (currentName == null && posit > 0)
-            posit--;
-        return data.get(posit).getWeb();
+        int index = position;
+        if (currentName == null && index > 0)
+            index--;
+        return data.get(index).getWeb();
 
     }
     public String getThumb(int position) {
@@ -226,10 +226,10 @@ public class FunPagerAdapter extends PagerAdapter {
         } catch (Exception e) {
             currentName = null;
         }
-        int posit = position;
-        if (currentName == null && posit > 0)
-            posit--;
-        return data.get(posit).getImage();
+        int index = position;
+        if (currentName == null && index > 0)
+            index--;
+        return data.get(index).getImage();
 
     }
     public int getFeed(int position) {
@@ -239,10 +239,10 @@ public class FunPagerAdapter extends PagerAdapter {
         } catch (Exception e) {
             currentName = null;
         }
-        int posit = position;
-        if (currentName == null && posit > 0)
-            posit--;
-        return data.get(posit).getFeed();
+        int index = position;
+        if (currentName == null && index > 0)
+            index--;
+        return data.get(index).getFeed();
 
     }
     /**

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class FunPagerAdapterItem extends FunPagerAdapter {
 
-    public FunPagerAdapterItem(ArrayList<Item> list, int p) {
-        super(new ArrayList<TvStation>(list), p);
+    public FunPagerAdapterItem(ArrayList<Item> list, int position) {
+        super(new ArrayList<TvStation>(list), position);
     }
 }

@@ -84,8 +84,8 @@ public class MySQLHelperAdapter
         String image= "a";
         while(cursor.moveToNext())
         {
-            int index3 =cursor.getColumnIndex(MySQLHelper.PASSWORD);
-            image=cursor.getString(index3);
+            int imageIndex =cursor.getColumnIndex(MySQLHelper.PASSWORD);
+            image=cursor.getString(imageIndex);
         }
         cursor.close();
         db.close();

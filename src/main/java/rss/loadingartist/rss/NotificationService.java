@@ -80,9 +80,9 @@ public class NotificationService extends Service
 
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // A fixed id, so a newer notification replaces the one already shown.
-        final int SIMPLE_NOTFICATION_ID = 555;
+        final int SIMPLE_NOTIFICATION_ID = 555;
         Notification notification = noti.build();
-        nm.notify(SIMPLE_NOTFICATION_ID, notification);
+        nm.notify(SIMPLE_NOTIFICATION_ID, notification);
         // Only SAVED_NEWTITLE is written here. SAVED_TITLE, which getSavedTitle() compares
         // against, is left as it was.
         SaveNewTitle(firstTitle);
