@@ -1120,8 +1120,8 @@ public class MainActivity extends AppCompatActivity{
 
     }
     private void SaveRefresh(int i) {
-        SharedPreferences PrefResfresh = getApplicationContext().getSharedPreferences("REFRESH", 0);
-        SharedPreferences.Editor editor = PrefResfresh.edit();
+        SharedPreferences PrefRefresh = getApplicationContext().getSharedPreferences("REFRESH", 0);
+        SharedPreferences.Editor editor = PrefRefresh.edit();
         editor.putInt("SAVED_REFRESH",i);
         editor.commit();
     }

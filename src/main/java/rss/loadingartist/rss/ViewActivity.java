@@ -271,7 +271,7 @@ public class ViewActivity extends AppCompatActivity {
                 // A null feed after a parse error throws here and is swallowed; comments already
                 // added are kept.
                 try {
-                    int comicCount = 0;
+                    int commentCount = 0;
 
                     for (com.evbetra.earl.Item item : feed.getItems()) {
 
@@ -282,7 +282,7 @@ public class ViewActivity extends AppCompatActivity {
                         // The comment's HTML is reduced to its plain text.
                         String commentText = documentcomment.text();
 
-                        comicCount++;
+                        commentCount++;
                         // Removes "By:" from the title, e.g. "By: reader" becomes " reader" with
                         // the leading space kept; the "a" values fill the fields the comment list
                         // does not use.
