@@ -215,7 +215,7 @@ public class FullImageActivity extends AppCompatActivity {
 
                         int nextPage=mAdapter.getFeed(mPager.getCurrentItem());
                         nextPage++;
-                        FetchData  processFeed= new FetchData(mAdapter.GetList(),mAdapter,mAdapter.getFeed(mPager.getCurrentItem())+1);
+                        FetchData  processFeed= new FetchData(mAdapter.GetList(),mAdapter,nextPage);
                         String url="http://www.loadingartist.com/feed/?paged="+nextPage;
                         processFeed.execute(url);
                         Log.i("JANE PAGE", String.valueOf(nextPage));
@@ -227,7 +227,7 @@ public class FullImageActivity extends AppCompatActivity {
 
                         int nextPage=mAdapter.getFeed(mPager.getCurrentItem());
                         nextPage++;
-                        FetchData  processFeed= new FetchData(mAdapter.GetList(),mAdapter,mAdapter.getFeed(mPager.getCurrentItem())+1);
+                        FetchData  processFeed= new FetchData(mAdapter.GetList(),mAdapter,nextPage);
                         String url="http://www.loadingartist.com/feed/?paged="+nextPage;
                         processFeed.execute(url);
 
